@@ -1,0 +1,274 @@
+package com.games.gp.sdks.account;
+
+import com.games.gp.sdks.Action;
+import com.games.gp.sdks.DataCenter;
+import com.games.gp.sdks.GlobalHelper;
+import com.games.gp.sdks.IUser;
+import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.account.biz.ActivityCenterBiz;
+import com.games.gp.sdks.account.models.ActivityCenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class UserImpl implements IUser {
+    private static boolean isLoging = false;
+    private static int tryLoginTimes = 0;
+    public boolean forceLogin(){
+        return false;
+    }
+
+    public void activityPage(final String data, final String id){
+        String webUrl = com.games.gp.sdks.account.UrlUtils.getInstance(GlobalHelper.getmCurrentActivity()).getUrlConfig(com.games.gp.sdks.account.URLConfig.getActivityUrl());
+        HashMap<String, String> data1 = new HashMap<String, String>();
+        // String.valueOf turns null data into "null" before encryption.
+        data1.put("data", EncryptUtil.encrypt(String.valueOf(data)));
+        data1.put("id",id);
+        com.games.gp.sdks.account.Tools.showWebViewByDialog(webUrl, data1);
+    }
+
+    public void checkHost(Action<Boolean> checkHostAction){
+        // Candidate hosts, passed in this order.
+        ArrayList<String> hosts = new ArrayList<String>();
+        hosts.add("https://usapi.example/");
+        hosts.add("https://sgapi.example/");
+        com.games.gp.sdks.account.net.HostUtils.switchHost(checkHostAction,hosts);
+    }
+
+    public String delMail(String mailIds){
+        return PlaneBiz.getInstance().delMails(mailIds);
+    }
+
+    /**
+     * The stored nickname changes only on a positive "status". A missing status, a status of zero
+     * or less, unparseable text or no account leave it unchanged.
+     */
+    private static void synLocalNickname(String str, String nickName) {
+        try {
+            JSONObject jRet = new JSONObject(str);
+            if (!jRet.has("status")) {
+                return;
+            }
+
+            int status = jRet.getInt("status");
+            if (status <= 0) {
+                return;
+            }
+
+            User account;
+            // When there is no current account, fall back to the last saved login record.
+            account = Global.curAccount;
+            if (account == null) {
+                UserBiz userBiz = new UserBiz(GlobalHelper.getmCurrentActivity());
+                account = userBiz.getLastLoginRecord();
+            }
+
+            if (account == null) {
+                return;
+            }
+
+            account.nickname = nickName;
+            UserBiz userBiz = new UserBiz(GlobalHelper.getmCurrentActivity());
+            userBiz.saveLoginRecord(account);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void doInit(SDKCallbackInf inf){
+        // Replaces any earlier callback that SDKCallbacks reports to.
+        SDKCallbacks.mInf = inf;
+    }
+
+    public String getCDKey(final String packageNames, boolean notify) {
+        String cdKey = PlaneBiz.getInstance().getCDKey("",packageNames);
+        if (notify) {
+            // With notify set, the key also goes to the registered callback.
+            SDKCallbacks.onGotCDKey(cdKey);
+        }
+        return cdKey;
+    };
+    public String getMailList(){
+        return PlaneBiz.getInstance().getMailList("");
+    }
+
+    public boolean forcePayCheck() {
+        return false;
+    }
+    public int getNeverReadMailNum() {
+        return MailBiz.getInstance().getNeverReadMailNum();
+    }
+
+    public String getAdUrl(){
+        return com.games.gp.sdks.URLConfig.getUrlPushData();
+    }
+
+    public String getNickName(){
+        Logger.i("getNickNameT()");
+        User user;
+        user = Global.curAccount;
+        if (user == null) {
+            UserBiz userBiz = new UserBiz(GlobalHelper.getmCurrentActivity());
+            user = userBiz.getLastLoginRecord();
+        }
+        if (user != null) {
+            // A null nickname comes back as "null".
+            return String.valueOf(user.nickname);
+        } else {
+            // Empty when there is neither a current account nor a saved record.
+            return "";
+        }
+    }
+
+    public String getPayCheckUrl(){
+        return com.games.gp.sdks.URLConfig.getUrlPaycheck();
+    }
+
+    public String getRanksData(){
+        return PlaneBiz.getInstance().getRanksData();
+    }
+
+    public long getRegTime(){
+        return Global.regTime;
+    }
+
+    public String getUUID() {
+        return Tools.getUuid();
+    }
+
+    public String updateUserInfo(final String mail, String nickName) {
+        UserBiz userBiz = new UserBiz(GlobalHelper.getmCurrentActivity());
+        String str =  userBiz.updateUser(nickName, mail, "");
+        synLocalNickname(str, nickName);
+        return str;
+    }
+
+    public String getUserId() {
+        return UserAPI.getUid();
+    }
+    public void setHost(String host){
+        // Replaces the static server root for the whole process.
+        URLConfig.SERVER_ROOT = host;
+    }
+
+    public void showMailDialog(final Action<Boolean> callback) {
+        MailBiz.showMailDialog(new MailCloseListener() {
+            public void onClose() {
+                // The callback is optional. Closing always reports true.
+                if (callback != null) {
+                    callback.onResult(true);
+                }
+            }
+        });
+    }
+
+    public String uploadRankScore(int score){
+        return PlaneBiz.getInstance().uploadRankScore(score);
+    }
+
+    public String uploadUserRankData(){
+        return PlaneBiz.getInstance().uploadUserRankData();
+    }
+
+    public boolean forceParamConfig() {
+        // Only the exact value "true" enables this. The default is "false".
+        String forceConfig = DataCenter.GetStringFromConfig("forceParamConfig", "false");
+        // The toast appears only on devices with this package installed.
+        if (Utils.isInstall(GlobalHelper.getmCurrentActivity(), "com.obtalor.log.test")) {
+            GlobalHelper.showToast("当前游戏是否强制获取控制参数：" + forceConfig);
+        }
+        return "true".equals(forceConfig);
+    }
+
+    public String getParamConfig() {
+        String ret = PlaneBiz.getInstance().getPacksList();
+        SDKCallbacks.onGotPackListData(ret);
+        return ret;
+    }
+
+    public boolean getActivityPage(){
+        ArrayList<ActivityCenter> activityCenters = ActivityCenterBiz.getInstance().activityCenters;
+        // False means there is nothing to show. True is returned before the posted UI work has
+        // run.
+        if (activityCenters == null || activityCenters.size() == 0) {
+            return false;
+        }
+        // This is serialized on the calling thread before the UI task is posted, because the
+        // single-entry path passes Global.activityList as the page data.
+        Global.activityList = Global.activityData.toJson();
+        GlobalHelper.runOnUIThread(new Runnable() {
+            public void run() {
+                try {
+                    // The list is read again on the UI thread rather than captured, so the task
+                    // sees its state when it runs.
+                    ArrayList<ActivityCenter> activityCenters = ActivityCenterBiz.getInstance().activityCenters;
+                    Logger.i("activityCenters is null or empty :" + (activityCenters != null && activityCenters.size() > 0));
+                    if (activityCenters != null && activityCenters.size() > 0) {
+                        // Only a single non-null entry of type 0 opens its web page directly.
+                        // Several entries, a null entry or another type open the dialog.
+                        if (activityCenters.size() == 1) {
+                            ActivityCenter activityCenter = activityCenters.get(0);
+                            if (activityCenter == null || activityCenter.getType()!=0) {
+                                new com.games.gp.sdks.account.ui.ActivityCenterDialog(GlobalHelper.getmCurrentActivity(), activityCenters).show();
+                            }else{
+                                activityPage(Global.activityList, activityCenters.get(0).getId());
+                            }
+                        } else {
+                            new com.games.gp.sdks.account.ui.ActivityCenterDialog(GlobalHelper.getmCurrentActivity(), activityCenters).show();
+                        }
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+        return true;
+    }
+
+    public void getAdPage(){
+        GameAdBiz.getInstance(GlobalHelper.getmCurrentActivity()).showInitAd();
+    }
+
+    public boolean userLogin() {
+        // Once the network is up and three counted attempts are spent, report success without
+        // trying again.
+        if (com.games.gp.sdks.Sysgetter.isNetWorking() && tryLoginTimes >= 3) {
+            return true;
+        }
+        // This cap applies whatever the network state.
+        if (tryLoginTimes > 3) {
+            return true;
+        }
+        // A call made while the flag is set returns true instead of starting a second fast login.
+        if (isLoging) {
+            return true;
+        }
+        // Only the success branch below clears this flag.
+        isLoging = true;
+        if (GlobalHelper.getmCurrentActivity() == null) {
+            return true;
+        }
+        // Only attempts made while the network is up are counted, so offline calls never use up
+        // the three tries.
+        if (com.games.gp.sdks.Sysgetter.isNetWorking()) {
+            tryLoginTimes++;
+        }
+        UserBiz userBiz = new UserBiz(GlobalHelper.getmCurrentActivity());
+
+        Protocol<User> res = userBiz.fastLogin();
+        // Success means head status 1, and then all parameters are fetched before the flag is
+        // cleared. A null response or any other status returns false.
+        if (res != null && res.head.status == 1) {
+            AllParamBiz.getInstance(GlobalHelper.getmCurrentActivity()).getAllParam("");
+            isLoging = false;
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
