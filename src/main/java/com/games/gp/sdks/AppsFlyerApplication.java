@@ -6,6 +6,9 @@ import androidx.multidex.MultiDexApplication;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
+import com.games.gp.sdks.utils.DataCenter;
+import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.Utils;
 
 import java.util.Map;
 

@@ -32,6 +32,7 @@ public class ModuleManager {
 				Class<?> innerClazz = Class.forName(moduleName);
 				IModule module = (IModule) innerClazz.newInstance();
 				module.InitModule(activity);
+				modules.add(module);
 				Log.i("Unity", "InitModule Success: " + moduleName);
 			} catch (Exception e) {
 				Log.i("Unity", "InitModule Fail: " + moduleName);

@@ -293,7 +293,7 @@ public class Utils {
      * FileUtil.readEncrypt with a fixed argument, and parses the result as properties text. The
      * prefix must be removed before readEncrypt sees the string. Any failure yields null.
      */
-    private static Properties getProperties(Context context) {
+    static Properties getProperties(Context context) {
         try {
             InputStream is1 = context.getAssets().open("cha.chg");
             Properties properties = new Properties();

@@ -1,0 +1,13 @@
+package com.games.gp.sdks.inf;
+
+public interface IGameUser {
+	String getNickName();
+
+	long getRegTime();
+
+	String getUserId();
+
+	boolean isUseAccount();
+
+	String updateUserInfo(String key, String value);
+}

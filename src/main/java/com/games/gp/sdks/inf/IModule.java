@@ -1,0 +1,7 @@
+package com.games.gp.sdks.inf;
+
+import android.app.Activity;
+
+public interface IModule {
+	void InitModule(Activity activity);
+}

@@ -1,0 +1,178 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.games.gp.sdks.SDKMainActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+/**
+ * Stand-in for the Unity game (the engine is not part of this project). It starts the app as
+ * Android does (Application, then the launcher activity) and then does what the game's C# scripts
+ * do: it reads a calls file, one static call a line, such as
+ * <pre>
+ *   com.games.gp.sdks.account.PermissionAPI.reqPermission(1, "Obj", "OnPerm")
+ *   GPSDK.initAPI($activity, true, null, "SDKObject")
+ * </pre>
+ * and invokes each by reflection as Unity's CallStatic does through JNI (package-private classes
+ * too). After each call it lets the main looper and the SDK's threads run, answers the permission
+ * requests Android would show, and prints the return value; UnityPlayer prints each
+ * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would.
+ * Arguments are JSON values, $activity is the running activity, a JSON array is a String[].
+ * Run: mvn -B -q test -Dtest=UnityHost -Dcalls=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+	private static final String[] PACKAGES = {"", "com.games.gp.sdks.", "com.games.gp.sdks.account.",
+			"com.games.gp.sdks.pay.", "com.games.gp.sdks.ads.", "com.games.gp.sdks.game.theroad.",
+			"com.games.gp.sdks.login.api.", "com.games.gp.sdks.logoff.", "com.games.gp.sdks.user.rank.net.",
+			"com.games.gp.sdks.analysis.", "com.games.gp.sdks.analysis.firebase.", "com.games.gp.sdks.google.",
+			"com.games.gp.sdks.facebook.", "com.games.gp.sdks.aab.", "com.games.gp.sdks.logs.",
+			"com.games.gp.sdks.applog.", "com.games.gp.sdks.net."};
+
+	private Activity activity;
+	private ShadowActivity.PermissionsRequest answered;
+
+	@Test
+	public void run() throws Exception {
+		String file = System.getProperty("calls");
+		activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
+		settle(300);
+		if (file == null) {
+			return;
+		}
+		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			if (line.startsWith("grant ")) {
+				Shadows.shadowOf(activity.getApplication()).grantPermissions(line.substring(6).trim());
+				continue;
+			}
+			try {
+				Object ret = call(line);
+				settle(Integer.getInteger("settleMillis", 1500));
+				System.out.println("=> " + ret);
+			} catch (Throwable e) {
+				Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+				System.out.println("!! " + cause);
+			}
+		}
+	}
+
+	private Object call(String line) throws Exception {
+		int open = line.indexOf('(');
+		String target = line.substring(0, open).trim();
+		String args = line.substring(open + 1, line.lastIndexOf(')'));
+		String className = target.substring(0, target.lastIndexOf('.'));
+		String methodName = target.substring(target.lastIndexOf('.') + 1);
+		Class<?> clazz = null;
+		for (String p : PACKAGES) {
+			try {
+				clazz = Class.forName(p + className);
+				break;
+			} catch (ClassNotFoundException ignored) {
+			}
+		}
+		if (clazz == null) {
+			throw new ClassNotFoundException(className);
+		}
+		JSONArray values = new JSONArray("[" + args.replace("$activity", "\"\\u0000activity\"") + "]");
+		for (Method m : clazz.getDeclaredMethods()) {
+			if (!m.getName().equals(methodName) || m.getParameterCount() != values.length()) {
+				continue;
+			}
+			Object[] converted = convert(m.getParameterTypes(), values);
+			if (converted != null) {
+				m.setAccessible(true);
+				return m.invoke(null, converted);
+			}
+		}
+		throw new NoSuchMethodException(line);
+	}
+
+	private Object[] convert(Class<?>[] types, JSONArray values) throws Exception {
+		Object[] out = new Object[types.length];
+		for (int i = 0; i < types.length; i++) {
+			Object v = values.get(i);
+			Class<?> t = types[i];
+			if ("\u0000activity".equals(v) && t.isAssignableFrom(activity.getClass())) {
+				out[i] = activity;
+			} else if (v == org.json.JSONObject.NULL && !t.isPrimitive()) {
+				out[i] = null;
+			} else if (v instanceof String && t == String.class) {
+				out[i] = v;
+			} else if (v instanceof Boolean && (t == boolean.class || t == Boolean.class)) {
+				out[i] = v;
+			} else if (v instanceof Number && (t == int.class || t == Integer.class)) {
+				out[i] = ((Number) v).intValue();
+			} else if (v instanceof Number && (t == long.class || t == Long.class)) {
+				out[i] = ((Number) v).longValue();
+			} else if (v instanceof Number && (t == float.class || t == Float.class)) {
+				out[i] = ((Number) v).floatValue();
+			} else if (v instanceof Number && (t == double.class || t == Double.class)) {
+				out[i] = ((Number) v).doubleValue();
+			} else if (v instanceof JSONArray && t == String[].class) {
+				JSONArray a = (JSONArray) v;
+				String[] s = new String[a.length()];
+				for (int j = 0; j < s.length; j++) {
+					s[j] = a.getString(j);
+				}
+				out[i] = s;
+			} else {
+				return null;
+			}
+		}
+		return out;
+	}
+
+	/** Runs the main looper until nothing new has happened for quietMillis. */
+	private void settle(int quietMillis) throws InterruptedException {
+		long quietSince = System.currentTimeMillis();
+		int seen = UnityPlayer.messages.size();
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			answerPermissionRequests();
+			if (UnityPlayer.messages.size() != seen) {
+				seen = UnityPlayer.messages.size();
+				quietSince = System.currentTimeMillis();
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Answers each new permission request with the permission's state, as Android's dialog would. */
+	private void answerPermissionRequests() {
+		ShadowActivity.PermissionsRequest r = Shadows.shadowOf(activity).getLastRequestedPermission();
+		if (r != null && r != answered) {
+			answered = r;
+			int[] results = new int[r.requestedPermissions.length];
+			for (int i = 0; i < results.length; i++) {
+				results[i] = activity.checkSelfPermission(r.requestedPermissions[i]);
+			}
+			System.out.println("  (Android answers " + Arrays.toString(r.requestedPermissions) + " with "
+					+ Arrays.toString(results) + ")");
+			android.content.Intent data = new android.content.Intent()
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", r.requestedPermissions)
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+			Shadows.shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+					r.requestCode, Activity.RESULT_OK, data);
+		}
+	}
+}
