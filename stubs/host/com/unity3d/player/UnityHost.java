@@ -31,7 +31,9 @@ import java.util.Arrays;
  * too). After each call it lets the main looper and the SDK's threads run, answers the permission
  * requests Android would show, and prints the return value; UnityPlayer prints each
  * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would.
- * Arguments are JSON values, $activity is the running activity, a JSON array is a String[].
+ * Arguments are JSON values, $activity is the running activity, a JSON array is a String[] and
+ * a JSON object a JSONObject.
+ * The game servers' stand-in runs beside it, seeded from -Dgameserver.seed=FILE.
  * Run: mvn -B -q test -Dtest=UnityHost -Dcalls=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,7 @@ public class UnityHost {
 	@Test
 	public void run() throws Exception {
 		String file = System.getProperty("calls");
+		gameserver.GameServer.start();
 		activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
 		settle(300);
 		if (file == null) {
@@ -127,6 +130,8 @@ public class UnityHost {
 				out[i] = ((Number) v).floatValue();
 			} else if (v instanceof Number && (t == double.class || t == Double.class)) {
 				out[i] = ((Number) v).doubleValue();
+			} else if (v instanceof org.json.JSONObject && t == org.json.JSONObject.class) {
+				out[i] = v;
 			} else if (v instanceof JSONArray && t == String[].class) {
 				JSONArray a = (JSONArray) v;
 				String[] s = new String[a.length()];

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.games.gp.sdks.events.GEventsDispatcher;
 import com.games.gp.sdks.events.LEventsManager;
+import com.games.gp.sdks.net.HostHelper;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.utils.ModuleManager;
@@ -24,6 +25,8 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GlobalHelper.setCurrentActivity(this);
+		// 选择服务器节点, once, before the SDK's first node-based request
+		HostHelper.trySelectNode(null);
 		ModuleManager.InitModules(this);
 	}
 

@@ -2,12 +2,12 @@ package com.games.gp.sdks.net;
 
 import android.text.TextUtils;
 
+import com.games.gp.sdks.Support;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.utils.Utils;
-import com.support.utils.Support;
 
 import java.util.concurrent.CountDownLatch;
 

@@ -1,0 +1,20 @@
+package gameserver;
+
+import org.json.JSONObject;
+
+/** The game servers' node checks, and the log hosts' plain acknowledgement. */
+class NodeRoutes {
+	static final String[] LOG_PATHS = {"/bigbear/addRechargeLog", "/events/addEvents", "/heart/addHeart",
+			"/logger/addLog", "/pay/addPayLog", "/tracking/install"};
+
+	static void register(GameServer server) {
+		for (String path : LOG_PATHS) {
+			server.route(path, r -> new JSONObject().put("status", 1));
+		}
+		// usapi.gamesvc.example answers "us", boxapisg.gamesvc.example answers "sg"
+		GameServer.Route node = r -> new JSONObject().put("status", 1)
+				.put("data", new JSONObject().put("node", r.host.replaceAll("^(?:boxapi|)(us|sg).*$", "$1")));
+		server.route("/game/nodeCheck", node);
+		server.route("/node.lst", node);
+	}
+}
