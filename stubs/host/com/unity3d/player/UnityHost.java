@@ -154,11 +154,38 @@ public class UnityHost {
 		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			answerPermissionRequests();
+			runStartedActivities(activity);
 			if (UnityPlayer.messages.size() != seen) {
 				seen = UnityPlayer.messages.size();
 				quietSince = System.currentTimeMillis();
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Does Android's part for the activities the game started: one started for a result (a
+	 * stand-in's sign-in or share screen) runs, and its result goes back to the game's
+	 * onActivityResult; any other (a browser, the store) is printed.
+	 */
+	public static void runStartedActivities(Activity activity) {
+		ShadowActivity game = Shadows.shadowOf(activity);
+		ShadowActivity.IntentForResult forResult;
+		while ((forResult = game.getNextStartedActivityForResult()) != null) {
+			android.content.Intent intent = forResult.intent;
+			System.out.println("  (Android starts " + intent + " for a result)");
+			try {
+				Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				Activity started = Robolectric.buildActivity(screen, intent).setup().get();
+				ShadowActivity shadow = Shadows.shadowOf(started);
+				game.receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+			} catch (Exception e) {
+				System.out.println("  (no screen answers: " + e + ")");
+			}
+		}
+		android.content.Intent started;
+		while ((started = game.getNextStartedActivity()) != null) {
+			System.out.println("  (Android starts " + started + ")");
 		}
 	}
 
