@@ -90,6 +90,7 @@ public class GameServer {
 
 	private GameServer() {
 		NodeRoutes.register(this);
+		PayRoutes.register(this);
 	}
 
 	public void route(String path, Route route) {

@@ -153,7 +153,7 @@ class PaymentAPI {
             };
         };
         data.callback = payCallback;
-        PayLogManager.startSession(GlobalHelper.getmCurrentActivity(), data.chargeIndex, data.chargeName, data.chargeName, data.payType);
+        PayLogManager.startSession(GlobalHelper.getmCurrentActivity(), data.chargeIndex, data.chargeName, data.chargePrice, data.payType);
         FirebaseEventsHelper.SendEvent("Payment", "start");
         boolean forceOrder = GlobalHelper.getUserImpl().forceOrder();
         Logger.i("forceOrder == " + forceOrder);
@@ -242,7 +242,7 @@ class PaymentAPI {
                                         if (atrue) {
                                             callback.onResult("" + goodsInfo.get(0).chargeIndex);
                                         } else {
-                                            callback.onResult(msg);
+                                            callback.onResult("");
                                         }
                                     }
                                 });
@@ -332,6 +332,7 @@ class PaymentAPI {
      * @param activity
      */
     public static void InitPay(Activity activity) {
+        PayLogManager.gameStartTime = System.currentTimeMillis();
         boolean mustcheck = GlobalHelper.getUserImpl().forcePayCheck();
         try {
             PayBase impl = mImpl.getImpl();
@@ -385,6 +386,7 @@ class PaymentAPI {
         if(TextUtils.isEmpty(pay_id)){
             Logger.e("你需要在cha.chg中配置谷歌计费的ID----googlePayId");
         }
+        PayChecker.flushLogs(true);
     }
 
     public static String getChargeDetailImmediate(String productCode) {

@@ -379,11 +379,7 @@ public class BillingClientHelp {
             }
             Logger.i("initiatePurchaseFlow >> " + productDetailsNew.toString());
             Logger.i("oldSku >> " + oldSkus);
-            executeServiceRequest(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
+            _initiatePurchaseFlow(productDetailsNew, callback);
 
 
         } catch (Exception e) {

@@ -158,7 +158,7 @@ public class GooglePay extends PayBase {
      */
     private void checkMissOrder(Purchase purchase, ProductDetails skuInfo) {
         JSONObject ext = getPayExt(purchase, skuInfo);
-        dealMissOrder(skuInfo.getProductId(), ext);
+        dealMissOrder(purchase.getProducts().get(0), ext);
     }
 
     @Override
