@@ -9,9 +9,10 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.ui.NewBrowserDialog;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class Tools {
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					NewBrowserDialog dialog = new NewBrowserDialog(context, intent, exitBtn);
+					NewBrowserDialog dialog = new NewBrowserDialog(context, intent, exitBtn, null, null);
 					dialog.show();
 				}
 			});

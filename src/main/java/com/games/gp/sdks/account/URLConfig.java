@@ -79,6 +79,21 @@ public class URLConfig {
         return SERVER_ROOT + "game/rmMail";
     }
 
+    // 广告配置
+    public static String getUrlPushData() {
+        return SERVER_ROOT + "game/getPushData";
+    }
+
+    // 支付下单
+    public static String getUrlOrder() {
+        return SERVER_ROOT + "pay/createOrder";
+    }
+
+    // 支付校验
+    public static String getUrlPaycheck() {
+        return SERVER_ROOT + "pay/check";
+    }
+
     public static String getUrlGetAllParam() {
         return SERVER_ROOT + URL_GET_ALL_PARAM;
     }

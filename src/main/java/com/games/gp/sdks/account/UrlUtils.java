@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateException;
@@ -60,7 +60,7 @@ public class UrlUtils {
         if (!url.contains("?")) {
             url += "?";
         }
-        String appId = Utils.getAppId(context);
+        String appId = String.valueOf(Utils.getAppId(context));
 
         url = addParam(url, "uuid", Tools.getUuid());
         url = addParam(url, "uid", UserAPI.getUid());
@@ -100,7 +100,7 @@ public class UrlUtils {
      * @return
      */
     public String getUrlConfig(String url) {
-        String appId = Utils.getAppId(context);
+        String appId = String.valueOf(Utils.getAppId(context));
         String channel = Utils.getChannelId(context);
 
         if (!url.contains("?")) {

@@ -2,7 +2,7 @@ package com.games.gp.sdks.account;
 
 import android.content.Context;
 
-import com.games.gp.sdks.GlobalHelper;
+import com.games.gp.sdks.utils.GlobalHelper;
 
 public class UserAPI {
 

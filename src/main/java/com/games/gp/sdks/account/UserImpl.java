@@ -1,11 +1,19 @@
 package com.games.gp.sdks.account;
 
-import com.games.gp.sdks.Action;
-import com.games.gp.sdks.DataCenter;
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.IUser;
-import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.inf.Action;
+import com.games.gp.sdks.utils.DataCenter;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.inf.IGameUser;
+import com.games.gp.sdks.inf.IUser;
+import com.games.gp.sdks.inf.SDKCallbackInf;
+import com.games.gp.sdks.ui.mail.MailCloseListener;
+import com.games.gp.sdks.user.SDKCallbacks;
+import com.games.gp.sdks.user.common.PlaneBiz;
+import com.games.gp.sdks.user.mail.MailBiz;
+import com.games.gp.sdks.user.notice.GameAdBiz;
+import com.games.gp.sdks.utils.EncryptUtil;
+import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.Utils;
 import com.games.gp.sdks.account.biz.ActivityCenterBiz;
 import com.games.gp.sdks.account.models.ActivityCenter;
 
@@ -14,7 +22,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class UserImpl implements IUser {
+public class UserImpl implements IUser, IGameUser {
     private static boolean isLoging = false;
     private static int tryLoginTimes = 0;
     public boolean forceLogin(){
@@ -98,12 +106,25 @@ public class UserImpl implements IUser {
     public boolean forcePayCheck() {
         return false;
     }
+
+    public boolean forceOrder() {
+        return false;
+    }
+
+    public String getOrderUrl() {
+        return URLConfig.getUrlOrder();
+    }
+
+    // SDK游客账号
+    public boolean isUseAccount() {
+        return false;
+    }
     public int getNeverReadMailNum() {
         return MailBiz.getInstance().getNeverReadMailNum();
     }
 
     public String getAdUrl(){
-        return com.games.gp.sdks.URLConfig.getUrlPushData();
+        return URLConfig.getUrlPushData();
     }
 
     public String getNickName(){
@@ -124,7 +145,7 @@ public class UserImpl implements IUser {
     }
 
     public String getPayCheckUrl(){
-        return com.games.gp.sdks.URLConfig.getUrlPaycheck();
+        return URLConfig.getUrlPaycheck();
     }
 
     public String getRanksData(){
@@ -237,7 +258,7 @@ public class UserImpl implements IUser {
     public boolean userLogin() {
         // Once the network is up and three counted attempts are spent, report success without
         // trying again.
-        if (com.games.gp.sdks.Sysgetter.isNetWorking() && tryLoginTimes >= 3) {
+        if (com.games.gp.sdks.utils.Sysgetter.isNetWorking() && tryLoginTimes >= 3) {
             return true;
         }
         // This cap applies whatever the network state.
@@ -248,14 +269,14 @@ public class UserImpl implements IUser {
         if (isLoging) {
             return true;
         }
-        // Only the success branch below clears this flag.
         isLoging = true;
         if (GlobalHelper.getmCurrentActivity() == null) {
+            isLoging = false;
             return true;
         }
         // Only attempts made while the network is up are counted, so offline calls never use up
         // the three tries.
-        if (com.games.gp.sdks.Sysgetter.isNetWorking()) {
+        if (com.games.gp.sdks.utils.Sysgetter.isNetWorking()) {
             tryLoginTimes++;
         }
         UserBiz userBiz = new UserBiz(GlobalHelper.getmCurrentActivity());
@@ -263,11 +284,12 @@ public class UserImpl implements IUser {
         Protocol<User> res = userBiz.fastLogin();
         // Success means head status 1, and then all parameters are fetched before the flag is
         // cleared. A null response or any other status returns false.
-        if (res != null && res.head.status == 1) {
+        if (res != null && res.head != null && res.head.status == 1) {
             AllParamBiz.getInstance(GlobalHelper.getmCurrentActivity()).getAllParam("");
             isLoging = false;
             return true;
         } else {
+            isLoging = false;
             return false;
         }
     }

@@ -8,11 +8,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.games.gp.sdks.DataCenter;
-import com.games.gp.sdks.GPHttp;
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.utils.DataCenter;
+import com.games.gp.sdks.net.GPHttp;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.Utils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -85,7 +85,7 @@ public class UserNet extends BaseNet {
 			Date date = new Date();
 			int year = date.getYear();
 			int month = date.getMonth();
-			int day = date.getDay();
+			int day = date.getDate();
 			String daySign = year+"_"+month+"_"+day;
 			String lastLoginSign = prefs.getString("last_login_day_", "");
 			SharedPreferences.Editor editor = prefs.edit();

@@ -1,7 +1,7 @@
 package com.games.gp.sdks.account.biz;
 
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.ImageDownloader;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.ImageDownloader;
 import com.games.gp.sdks.account.models.ActivityCenter;
 import com.unity3d.player.UnityPlayer;
 
