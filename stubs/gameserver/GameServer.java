@@ -90,6 +90,7 @@ public class GameServer {
 
 	private GameServer() {
 		NodeRoutes.register(this);
+		SdkRoutes.register(this);
 	}
 
 	public void route(String path, Route route) {
