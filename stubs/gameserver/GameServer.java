@@ -93,6 +93,7 @@ public class GameServer {
 		SdkRoutes.register(this);
 	}
 
+	/** A path ending in "*" answers every path that starts with the part before it. */
 	public void route(String path, Route route) {
 		routes.put(path, route);
 	}
@@ -156,10 +157,16 @@ public class GameServer {
 			String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
 			int code = 200;
 			String reply;
+			byte[] bytes = null;
 			try {
 				Request request = new Request(host, path, text.isEmpty() ? new JSONObject() : new JSONObject(text));
 				received.add(request);
 				Route route = routes.get(path);
+				for (Map.Entry<String, Route> r : routes.entrySet()) {
+					if (route == null && r.getKey().endsWith("*") && path.startsWith(r.getKey().substring(0, r.getKey().length() - 1))) {
+						route = r.getValue();
+					}
+				}
 				if (data.optBoolean("blacklisted")) {
 					reply = "{\"status\":-400}";
 				} else if (route == null) {
@@ -170,15 +177,20 @@ public class GameServer {
 					synchronized (this) {
 						answer = route.handle(request);
 					}
-					reply = String.valueOf(answer);
+					if (answer instanceof byte[]) {
+						bytes = (byte[]) answer;
+					}
+					reply = bytes == null ? String.valueOf(answer) : "(" + bytes.length + " bytes)";
 				}
 			} catch (Exception e) {
 				code = 500;
 				reply = "{\"status\":0,\"msg\":" + JSONObject.quote(String.valueOf(e)) + "}";
 			}
 			System.out.println("  [server] " + host + path + " " + text + " -> " + reply);
-			byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			if (bytes == null) {
+				bytes = reply.getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			}
 			// no kept-alive tunnels, so a host marked down stays down
 			exchange.getResponseHeaders().set("Connection", "close");
 			exchange.sendResponseHeaders(code, bytes.length);

@@ -2,7 +2,10 @@ package gameserver;
 
 import org.json.JSONObject;
 
-/** The game servers' node checks, and the log hosts' plain acknowledgement. */
+/**
+ * The game servers' node checks, the log hosts' plain acknowledgement, and the image hosts: any
+ * /img/NAME.png is a small solid picture whose colour comes from its name.
+ */
 class NodeRoutes {
 	static final String[] LOG_PATHS = {"/bigbear/addRechargeLog", "/events/addEvents", "/heart/addHeart",
 			"/logger/addLog", "/pay/addPayLog", "/tracking/install"};
@@ -16,5 +19,14 @@ class NodeRoutes {
 				.put("data", new JSONObject().put("node", r.host.replaceAll("^(?:boxapi|)(us|sg).*$", "$1")));
 		server.route("/game/nodeCheck", node);
 		server.route("/node.lst", node);
+		server.route("/img/*", r -> {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = image.getGraphics();
+			g.setColor(new java.awt.Color(0x404040 | (r.path.hashCode() & 0xbfbfbf)));
+			g.fillRect(0, 0, 64, 64);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", out);
+			return out.toByteArray();
+		});
 	}
 }

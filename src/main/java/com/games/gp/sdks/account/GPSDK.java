@@ -500,6 +500,7 @@ public class GPSDK {
     public static void initAPI(Activity act, boolean isHorizontal, SDKCallbackInf callbackInf) {
         Log.e("Unity", "initAPI " + isHorizontal);
         staIshorizontal = isHorizontal;
+        GlobalHelper.ishorizontal = isHorizontal;
 
         Logger.initLog(act);
 
