@@ -85,7 +85,7 @@ public class LtWebviewDialog extends BaseDialog {
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
             }
-        }, 1);
+        }, 1000);
 
     }
 
