@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -36,23 +33,6 @@ public class WebDialogTest {
 	public void start() {
 		UnityPlayer.messages.clear();
 		activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static WebView shownPage(Dialog dialog) {
-		return find(dialog.getWindow().getDecorView(), WebView.class);
 	}
 
 	/** What a page does when it closes itself. */
@@ -67,14 +47,14 @@ public class WebDialogTest {
 		params.put("account_type", "0");
 		UIHelper.openWebUrlDialog("https://gameh5us.sdkhost.example/?m=Home&c=Web&a=accountCancellation", params,
 				new Bundle(), true, "Obj", "OnClose");
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = Screens.top();
 		assertTrue(dialog instanceof NewBrowserDialog && dialog.isShowing());
-		String url = Shadows.shadowOf(shownPage(dialog)).getLastLoadedUrl();
+		String url = Shadows.shadowOf(Screens.shownPage(dialog)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://gameh5us.sdkhost.example/?m=Home&c=Web&a=accountCancellation"
 				+ "&account_type=0&appid=0&app_id=0&api="));
 		assertTrue(url, url.contains("&language=") && url.contains("&width=") && url.endsWith("&token="));
 
-		closeFromPage(shownPage(dialog));
+		closeFromPage(Screens.shownPage(dialog));
 		assertFalse(dialog.isShowing());
 		assertArrayEquals(new String[]{"Obj", "OnClose", "{\"status\":\"0\"}"},
 				UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
@@ -83,17 +63,17 @@ public class WebDialogTest {
 	@Test
 	public void pagesWithoutAReceiverCloseSilently() {
 		UIHelper.openPrivacyPage();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(Shadows.shadowOf(shownPage(dialog)).getLastLoadedUrl()
+		Dialog dialog = Screens.top();
+		assertTrue(Shadows.shadowOf(Screens.shownPage(dialog)).getLastLoadedUrl()
 				.startsWith("https://gameh5us.sdkhost.example/?m=Home&c=Web&a=privacyPolicy&appid="));
-		closeFromPage(shownPage(dialog));
+		closeFromPage(Screens.shownPage(dialog));
 		assertFalse(dialog.isShowing());
 
 		Intent intent = new Intent().putExtra(LtWebviewDialog.HOME_PAGE_URL, "https://gameh5us.sdkhost.example/page");
 		LtWebviewDialog lt = new LtWebviewDialog(activity, intent, true, "Obj", "OnClose");
 		lt.show();
-		assertTrue(Shadows.shadowOf(shownPage(lt)).getLastLoadedUrl().startsWith("https://gameh5us.sdkhost.example/page?appid="));
-		Button back = find(lt.getWindow().getDecorView(), Button.class);
+		assertTrue(Shadows.shadowOf(Screens.shownPage(lt)).getLastLoadedUrl().startsWith("https://gameh5us.sdkhost.example/page?appid="));
+		Button back = Screens.find(lt, Button.class);
 		assertEquals("Back to game", back.getText().toString());
 		back.performClick();
 		assertFalse(lt.isShowing());

@@ -31,7 +31,7 @@ public class GameAdBiz {
 
     /**
      * Ads matched by isShowAd wait here. They are removed from dataList and storage only when
-     * isCheckEnd is true.
+     * isCheckEnd is true, which showInitAd sets once it has picked the ads to show.
      */
     private ArrayList<AdData> tmp = new ArrayList<AdData>();
     private boolean isCheckEnd = false;
@@ -279,6 +279,7 @@ public class GameAdBiz {
                     }
                 }
             }
+            isCheckEnd = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
