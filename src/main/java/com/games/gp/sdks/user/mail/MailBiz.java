@@ -9,7 +9,7 @@ import com.games.gp.sdks.ui.UIHelper;
 import com.games.gp.sdks.ui.mail.Mail;
 import com.games.gp.sdks.ui.mail.MailCloseListener;
 import com.games.gp.sdks.ui.mail.MailDialog;
-import com.games.gp.sdks.ui.utils.UrlUtils;
+import com.games.gp.sdks.account.UrlUtils;
 import com.games.gp.sdks.user.SDKCallbacks;
 import com.games.gp.sdks.utils.EncryptUtil;
 import com.games.gp.sdks.utils.GlobalHelper;
