@@ -6,6 +6,7 @@ import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.inf.IGameUser;
 import com.games.gp.sdks.inf.IUser;
 import com.games.gp.sdks.inf.SDKCallbackInf;
+import com.games.gp.sdks.net.HostHelper;
 import com.games.gp.sdks.ui.mail.MailCloseListener;
 import com.games.gp.sdks.user.SDKCallbacks;
 import com.games.gp.sdks.user.common.PlaneBiz;
@@ -39,11 +40,8 @@ public class UserImpl implements IUser, IGameUser {
     }
 
     public void checkHost(Action<Boolean> checkHostAction){
-        // Candidate hosts, passed in this order.
-        ArrayList<String> hosts = new ArrayList<String>();
-        hosts.add("https://usapi.example/");
-        hosts.add("https://sgapi.example/");
-        com.games.gp.sdks.account.net.HostUtils.switchHost(checkHostAction,hosts);
+        // 节点选择由 HostHelper 完成
+        HostHelper.trySelectNode(checkHostAction);
     }
 
     public String delMail(String mailIds){
