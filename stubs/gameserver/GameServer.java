@@ -90,6 +90,7 @@ public class GameServer {
 
 	private GameServer() {
 		NodeRoutes.register(this);
+		LoginRoutes.register(this);
 	}
 
 	public void route(String path, Route route) {

@@ -74,9 +74,9 @@ public class LogOffAPI {
 
     private static void LogoffFailed(String failreason) {
         Logger.i("LogoffFailed ="+failreason);
-        failinfo = failinfo.replace("XXX",failreason);
-        Logger.i("failinfo ="+failinfo);
-        showtipDialog("cancellation",failinfo,"I know",false);
+        String info = failinfo.replace("XXX",failreason);
+        Logger.i("failinfo ="+info);
+        showtipDialog("cancellation",info,"I know",false);
 
 
 
@@ -90,9 +90,9 @@ public class LogOffAPI {
 
         // A null userid makes replace throw; the catch in handleLogoffInfo swallows it and no
         // dialog is shown.
-        sucinfo = sucinfo.replace("XXX",userid);
+        String info = sucinfo.replace("XXX",userid);
 
-        showtipDialog("cancellation",sucinfo,"Quit",true);
+        showtipDialog("cancellation",info,"Quit",true);
 
 
 

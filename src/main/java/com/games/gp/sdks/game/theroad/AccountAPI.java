@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.games.gp.sdks.game.theroad.account.AccUserLoginData;
 import com.games.gp.sdks.game.theroad.account.AccountNet;
+import com.games.gp.sdks.game.theroad.account.TheroadGameUser;
 import com.games.gp.sdks.game.theroad.guest.AccGuestLoginData;
+import com.games.gp.sdks.game.theroad.param.TheroadParam;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.login.api.LoginAPI;
 import com.games.gp.sdks.login.models.LoginResultMsg;
@@ -26,6 +28,11 @@ import org.json.JSONObject;
  * so results arrive on a pool thread.
  */
 public class AccountAPI {
+    // the game's player and its request fields, from Unity's first call into this API
+    static {
+        GlobalHelper.setGameUser(new TheroadGameUser());
+        GlobalHelper.addParam(new TheroadParam());
+    }
 
     /**
      * Shared by accountLogin and serverLogin. It starts at -1, so the first call always passes the

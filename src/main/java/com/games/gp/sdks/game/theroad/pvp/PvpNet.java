@@ -67,7 +67,7 @@ public class PvpNet {
 	
 	///////////// <<< 上传对战结果
 	public static String uploadRank(String random, String isWin, 
-			float score, String rivalId, String fightData, String level) 
+			float score, String rivalId, String rivalRank, String level) 
 	{
 		JSONObject ObjParams2 = new JSONObject();
 		try {
@@ -76,7 +76,7 @@ public class PvpNet {
 			// The score travels as text, so 12.5f is sent as "12.5" and 3f as "3.0".
 			ObjParams2.put("score", ""+score);
 			ObjParams2.put("rival_id", rivalId);
-			ObjParams2.put("fight_data", fightData);
+			ObjParams2.put("rival_rank", rivalRank);
 			ObjParams2.put("lv", level);
 			
 			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPSETRANK(),"",ObjParams2);
