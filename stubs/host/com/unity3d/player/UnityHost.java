@@ -1,7 +1,11 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.games.gp.sdks.SDKMainActivity;
 
@@ -12,12 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the Unity game (the engine is not part of this project). It starts the app as
@@ -30,9 +40,11 @@ import java.util.Arrays;
  * and invokes each by reflection as Unity's CallStatic does through JNI (package-private classes
  * too). After each call it lets the main looper and the SDK's threads run, answers the permission
  * requests Android would show, and prints the return value; UnityPlayer prints each
- * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would.
- * Arguments are JSON values, $activity is the running activity, a JSON array is a String[] and
- * a JSON object a JSONObject.
+ * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would;
+ * "tap &lt;text&gt;" taps the view showing that text on the dialog in front, and each dialog that
+ * appears is printed. Arguments are JSON values, $activity is the running activity, $proxy a
+ * callback object the game hands over (as Unity's AndroidJavaProxy: it prints each call), a JSON
+ * array is a String[] and a JSON object a JSONObject.
  * The game servers' stand-in runs beside it, seeded from -Dgameserver.seed=FILE.
  * Run: mvn -B -q test -Dtest=UnityHost -Dcalls=FILE
  */
@@ -47,6 +59,7 @@ public class UnityHost {
 
 	private Activity activity;
 	private ShadowActivity.PermissionsRequest answered;
+	private Dialog shown;
 
 	@Test
 	public void run() throws Exception {
@@ -65,6 +78,11 @@ public class UnityHost {
 			System.out.println("> " + line);
 			if (line.startsWith("grant ")) {
 				Shadows.shadowOf(activity.getApplication()).grantPermissions(line.substring(6).trim());
+				continue;
+			}
+			if (line.startsWith("tap ")) {
+				tap(line.substring(4).trim());
+				settle(Integer.getInteger("settleMillis", 1500));
 				continue;
 			}
 			try {
@@ -95,7 +113,7 @@ public class UnityHost {
 		if (clazz == null) {
 			throw new ClassNotFoundException(className);
 		}
-		JSONArray values = new JSONArray("[" + args.replace("$activity", "\"\\u0000activity\"") + "]");
+		JSONArray values = new JSONArray("[" + args.replace("$activity", "\"\\u0000activity\"").replace("$proxy", "\"\\u0000proxy\"") + "]");
 		for (Method m : clazz.getDeclaredMethods()) {
 			if (!m.getName().equals(methodName) || m.getParameterCount() != values.length()) {
 				continue;
@@ -116,6 +134,15 @@ public class UnityHost {
 			Class<?> t = types[i];
 			if ("\u0000activity".equals(v) && t.isAssignableFrom(activity.getClass())) {
 				out[i] = activity;
+			} else if ("\u0000proxy".equals(v) && t.isInterface()) {
+				out[i] = Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[]{t}, (p, m, a) -> {
+					if (m.getDeclaringClass() == Object.class) {
+						return m.getName().equals("equals") ? (Object) (p == a[0])
+								: m.getName().equals("hashCode") ? (Object) System.identityHashCode(p) : "proxy " + t.getName();
+					}
+					System.out.println("  (Unity proxy) " + t.getSimpleName() + "." + m.getName() + describe(a));
+					return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
 			} else if (v == org.json.JSONObject.NULL && !t.isPrimitive()) {
 				out[i] = null;
 			} else if (v instanceof String && t == String.class) {
@@ -151,9 +178,14 @@ public class UnityHost {
 		long quietSince = System.currentTimeMillis();
 		int seen = UnityPlayer.messages.size();
 		long end = System.currentTimeMillis() + 60000;
+		long clock = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			// the main looper's clock keeps pace with the real one, so delayed tasks come due
+			long now = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+			clock = now;
 			answerPermissionRequests();
+			printDialog();
 			runStartedActivities(activity);
 			if (UnityPlayer.messages.size() != seen) {
 				seen = UnityPlayer.messages.size();
@@ -187,6 +219,69 @@ public class UnityHost {
 		while ((started = game.getNextStartedActivity()) != null) {
 			System.out.println("  (Android starts " + started + ")");
 		}
+	}
+
+	/** The arguments of a proxy call, an SDK object as its public fields. */
+	private static String describe(Object[] args) {
+		StringBuilder out = new StringBuilder("(");
+		for (int i = 0; args != null && i < args.length; i++) {
+			Object a = args[i];
+			if (a != null && a.getClass().getName().startsWith("com.games.")) {
+				StringBuilder fields = new StringBuilder();
+				for (Field f : a.getClass().getFields()) {
+					try {
+						fields.append(fields.length() == 0 ? "" : ", ").append(f.getName()).append('=').append(f.get(a));
+					} catch (IllegalAccessException ignored) {
+					}
+				}
+				a = "{" + fields + "}";
+			}
+			out.append(i == 0 ? "" : ", ").append(a);
+		}
+		return out.append(")").toString();
+	}
+
+	/** Prints a dialog that has come up: its texts, in order. */
+	private void printDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != shown && dialog.isShowing() && dialog.getWindow() != null) {
+			shown = dialog;
+			List<String> texts = new ArrayList<String>();
+			collect(dialog.getWindow().getDecorView(), texts);
+			System.out.println("  (screen shows a dialog: " + String.join(" | ", texts) + ")");
+		}
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+
+	/** The player taps the view showing the text on the dialog in front. */
+	private static void tap(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+		System.out.println(view == null ? "!! no \"" + text + "\" on screen" : "  (the player taps " + text + ")");
+		if (view != null) {
+			view.performClick();
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Answers each new permission request with the permission's state, as Android's dialog would. */
