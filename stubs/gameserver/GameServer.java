@@ -92,6 +92,7 @@ public class GameServer {
 		NodeRoutes.register(this);
 		PayRoutes.register(this);
 		SdkRoutes.register(this);
+		LoginRoutes.register(this);
 	}
 
 	/** A path ending in "*" answers every path that starts with the part before it. */
