@@ -2,6 +2,8 @@ package com.games.gp.sdks;
 
 import android.util.Log;
 
+import com.games.gp.sdks.account.BasicParams;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
 
 /**
  * Logging and the one HTTP call every SDK request goes through.
@@ -24,9 +27,15 @@ public class Support {
 	}
 
 	/**
-	 * POSTs the JSON to the url and returns the reply body.
+	 * POSTs the JSON, over the SDK's basic params (player, app and device; the request's own
+	 * fields win), to the url and returns the reply body.
 	 */
 	public String post2(String url, JSONObject params) throws Exception {
+		JSONObject body = BasicParams.getBasicParams();
+		for (Iterator<String> it = params == null ? null : params.keys(); it != null && it.hasNext(); ) {
+			String key = it.next();
+			body.put(key, params.get(key));
+		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(10000);
@@ -35,22 +44,22 @@ public class Support {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 			OutputStream out = conn.getOutputStream();
-			out.write((params == null ? "{}" : params.toString()).getBytes("UTF-8"));
+			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
 			int code = conn.getResponseCode();
 			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			if (in != null) {
 				byte[] buf = new byte[4096];
 				for (int n; (n = in.read(buf)) > 0; ) {
-					body.write(buf, 0, n);
+					reply.write(buf, 0, n);
 				}
 				in.close();
 			}
 			if (code >= 400) {
 				throw new java.io.IOException("HTTP " + code + " from " + url);
 			}
-			return body.toString("UTF-8");
+			return reply.toString("UTF-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -61,7 +61,7 @@ public class SdkLoginTest {
 		String username = server.requests("/user/login").get(0).body.getString("username");
 		assertEquals("[reg true]", results.toString());
 		assertEquals(username, new UserBiz(GlobalHelper.getmCurrentActivity()).getLastLoginRecord().username);
-		assertEquals(String.valueOf(Global.curAccount.uid), GlobalHelper.getGameUser().getUserId());
+		assertEquals(String.valueOf(Global.curAccount.uid), ((UserImpl) user).getUserId());
 		assertEquals(1, server.requests("/game/getAllParam").size());
 
 		// the next start logs in with the stored account, counting the login day once
