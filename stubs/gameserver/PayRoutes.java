@@ -3,16 +3,16 @@ package gameserver;
 import org.json.JSONObject;
 
 /**
- * The pay server: orders (pay/order, the path an IUser's getOrderUrl names), purchase checks
- * (pay/notifyNew when orders are forced, else pay/check, the path of getPayCheckUrl) and the
- * monthly-subscription query (pay/findMonthly). It keeps "orders" (order id to the order asked
- * for), "purchases" (purchase token to the check that passed) and "monthly" (product id to 1 while
- * the subscription runs, 0 once it has lapsed; seedable). A purchase passes its check once, and
- * with forced orders only against a known order; the Play signature is not checked again here.
+ * The pay server: orders (pay/createOrder, the user's getOrderUrl), purchase checks (pay/notifyNew
+ * when orders are forced, else pay/check, the user's getPayCheckUrl) and the monthly-subscription
+ * query (pay/findMonthly). It keeps "orders" (order id to the order asked for), "purchases"
+ * (purchase token to the check that passed) and "monthly" (product id to 1 while the subscription
+ * runs, 0 once it has lapsed; seedable). A purchase passes its check once, and with forced orders
+ * only against a known order; the Play signature is not checked again here.
  */
 class PayRoutes {
 	static void register(GameServer server) {
-		server.route("/pay/order", r -> {
+		server.route("/pay/createOrder", r -> {
 			JSONObject orders = kept(server, "orders");
 			String id = "LT" + System.nanoTime();
 			orders.put(id, r.body);
