@@ -8,8 +8,16 @@ class NodeRoutes {
 			"/logger/addLog", "/pay/addPayLog", "/tracking/install"};
 
 	static void register(GameServer server) {
+		// seed "log_fails" ({path: n}): the next n posts to that path get status 0, as from a log server that failed
 		for (String path : LOG_PATHS) {
-			server.route(path, r -> new JSONObject().put("status", 1));
+			server.route(path, r -> {
+				JSONObject fails = server.data.optJSONObject("log_fails");
+				int n = fails == null ? 0 : fails.optInt(path);
+				if (n > 0) {
+					fails.put(path, n - 1);
+				}
+				return new JSONObject().put("status", n > 0 ? 0 : 1);
+			});
 		}
 		// usapi.gamesvc.example answers "us", boxapisg.gamesvc.example answers "sg"
 		GameServer.Route node = r -> new JSONObject().put("status", 1)

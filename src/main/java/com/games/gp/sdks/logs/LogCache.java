@@ -64,6 +64,29 @@ public class LogCache {
 	}
 
 	/**
+	 * Takes the log switches from the log init reply (URLConfig.getUrlGetLogInit), e.g.
+	 * {"status":1,"data":[1,1,1,0,1,1,1,1]}: entry id - 1 is log id's switch, 0 or missing is off.
+	 * A reply without status 1 leaves the switches as they were.
+	 */
+	public static void setLogInit(String logInitJson) {
+		try {
+			JSONObject json = new JSONObject(logInitJson);
+			if (json.optInt("status", 0) != 1) {
+				return;
+			}
+			Constants.logInitJson = logInitJson;
+			JSONArray data = json.getJSONArray("data");
+			int[] arr = new int[Math.max(8, data.length())];
+			for (int i = 0; i < data.length(); i++) {
+				arr[i] = data.optInt(i, 0);
+			}
+			Constants.arrLogInit = arr;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Takes the returned batch out of the cache: up to 40 records, with the rest left in place.
 	 * Returns null for an id that was never queued.
 	 */
