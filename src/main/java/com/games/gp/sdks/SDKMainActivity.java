@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.games.gp.sdks.applog.AppLog;
 import com.games.gp.sdks.events.GEventsDispatcher;
 import com.games.gp.sdks.events.LEventsManager;
 import com.games.gp.sdks.net.HostHelper;
@@ -28,6 +29,9 @@ public class SDKMainActivity extends UnityPlayerActivity {
 		// 选择服务器节点, once, before the SDK's first node-based request
 		HostHelper.trySelectNode(null);
 		ModuleManager.InitModules(this);
+		// 事件日志: ids and the cache resend, then the install report (sent until it succeeds once)
+		AppLog.initLog(this);
+		AppLog.installTracking();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class AppLogReport {
         if (logs == null || logs.size() == 0) {
             return;
         }
-        if (isSendingCache.get()) {
+        if (isSendingCache.getAndSet(true)) {
             return;
         }
         // One task per URL. The flag is cleared when the last task finishes, whether it succeeded
