@@ -34,8 +34,6 @@ public class GameTimeChecker {
      */
     private static long mTotalGameRunningTime = 0;
 
-    private static boolean isFirstResume = true;
-
     private static Runnable task = null;
 
     private static Handler mHandler = new Handler(Looper.getMainLooper());
@@ -259,14 +257,10 @@ public class GameTimeChecker {
                 if (isGameActivity(activity.getClass(), gameActivityName)) {
                     Log.i(TAG, "onActivityResumed");
                     lastTimer = System.currentTimeMillis();
-                    // The first resume is skipped because doInitialize has already posted the
-                    // task. Later resumes restart the ticking that onActivityPaused stopped.
-                    if (!isFirstResume) {
-                        mHandler.removeCallbacks(task);
-                        mHandler.post(task);
-                    }
-
-                    isFirstResume = false;
+                    // Restarts the ticking that onActivityPaused stopped. Removing first keeps a
+                    // single copy when doInitialize has just posted it.
+                    mHandler.removeCallbacks(task);
+                    mHandler.post(task);
                 }
             }
 

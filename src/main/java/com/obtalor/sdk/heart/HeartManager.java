@@ -34,6 +34,8 @@ public class HeartManager {
         }
 
         HeartManager.application = application;
+        // Loads today's stored total, which the offset below is taken from.
+        GameTimeChecker.doInitialize(application, "");
         // 以今日已运行时长对心跳间隔取余，接续上次的计时。
         timeCount = GameTimeChecker.getTodayGameRunningTime() % (heartRate * 60 * 1000);
 
@@ -62,7 +64,6 @@ public class HeartManager {
                 }
             }
         });
-        GameTimeChecker.doInitialize(application, "");
     }
 
     /**
