@@ -30,9 +30,11 @@ import java.util.Arrays;
  * and invokes each by reflection as Unity's CallStatic does through JNI (package-private classes
  * too). After each call it lets the main looper and the SDK's threads run, answers the permission
  * requests Android would show, and prints the return value; UnityPlayer prints each
- * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would.
- * Arguments are JSON values, $activity is the running activity, a JSON array is a String[] and
- * a JSON object a JSONObject.
+ * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would;
+ * "wait &lt;seconds&gt;" lets the game run (main looper clock included) that long.
+ * Arguments are JSON values, $activity is the running activity (or its Application), a JSON array
+ * is a String[] or JSONArray and a JSON object a JSONObject. {@code X.getInstance().m(...)} calls
+ * m on what the static getter returns, as C# does with CallStatic then Call.
  * The game servers' stand-in runs beside it, seeded from -Dgameserver.seed=FILE.
  * Run: mvn -B -q test -Dtest=UnityHost -Dcalls=FILE
  */
@@ -67,6 +69,12 @@ public class UnityHost {
 				Shadows.shadowOf(activity.getApplication()).grantPermissions(line.substring(6).trim());
 				continue;
 			}
+			if (line.startsWith("wait ")) {
+				for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(line.substring(5).trim()); System.currentTimeMillis() < end; Thread.sleep(20)) {
+					Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+				}
+				continue;
+			}
 			try {
 				Object ret = call(line);
 				settle(Integer.getInteger("settleMillis", 1500));
@@ -79,6 +87,12 @@ public class UnityHost {
 	}
 
 	private Object call(String line) throws Exception {
+		Object on = null;
+		int chain = line.indexOf("().");
+		if (chain > 0 && chain == line.indexOf('(')) {
+			on = call(line.substring(0, chain + 2));
+			line = on.getClass().getName() + line.substring(chain + 2);
+		}
 		int open = line.indexOf('(');
 		String target = line.substring(0, open).trim();
 		String args = line.substring(open + 1, line.lastIndexOf(')'));
@@ -103,7 +117,7 @@ public class UnityHost {
 			Object[] converted = convert(m.getParameterTypes(), values);
 			if (converted != null) {
 				m.setAccessible(true);
-				return m.invoke(null, converted);
+				return m.invoke(on, converted);
 			}
 		}
 		throw new NoSuchMethodException(line);
@@ -116,6 +130,8 @@ public class UnityHost {
 			Class<?> t = types[i];
 			if ("\u0000activity".equals(v) && t.isAssignableFrom(activity.getClass())) {
 				out[i] = activity;
+			} else if ("\u0000activity".equals(v) && t.isInstance(activity.getApplication())) {
+				out[i] = activity.getApplication();
 			} else if (v == org.json.JSONObject.NULL && !t.isPrimitive()) {
 				out[i] = null;
 			} else if (v instanceof String && t == String.class) {
@@ -131,6 +147,8 @@ public class UnityHost {
 			} else if (v instanceof Number && (t == double.class || t == Double.class)) {
 				out[i] = ((Number) v).doubleValue();
 			} else if (v instanceof org.json.JSONObject && t == org.json.JSONObject.class) {
+				out[i] = v;
+			} else if (v instanceof JSONArray && t == JSONArray.class) {
 				out[i] = v;
 			} else if (v instanceof JSONArray && t == String[].class) {
 				JSONArray a = (JSONArray) v;
