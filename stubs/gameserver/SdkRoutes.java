@@ -12,7 +12,7 @@ import java.util.List;
  * mail, CD keys, ranks, common rank/PVP archive and the arena. Seed keys: "packs" (any JSON),
  * "activities" and "notices" (arrays handed out by game/getAllParam), "mails" (array of
  * {id, type, value, title, content}), "cdkeys" ({code: reward}), "ranks" ([{uid, nickname, score}]),
- * "arena" ([{uid, nickname, score}]). What is sent (accounts, deleted mails, scores, archives) is
+ * "arena" ([{uid, nickname, score}]), "log_init" (the gameplay log switches). What is sent (accounts, deleted mails, scores, archives) is
  * kept in "accounts", "deleted_mails", "ranks", "archives", "pvp", "common_ranks".
  */
 class SdkRoutes {
@@ -48,6 +48,9 @@ class SdkRoutes {
 			}
 			return new JSONObject().put("status", 1).put("nickname", nickname);
 		});
+		// the gameplay log switches, one per log id (seed "log_init"; all on by default)
+		server.route("/bigbear/getLogInit", r -> new JSONObject().put("status", 1)
+				.put("data", d.has("log_init") ? d.get("log_init") : new JSONArray("[1,1,1,1,1,1,1,1]")));
 		server.route("/paramConfig/get", r -> new JSONObject().put("status", 1).put("data", d.opt("packs")));
 		server.route("/game/getAllParam", r -> new JSONObject().put("status", 1).put("data", new JSONObject()
 				.put("activity", d.optJSONArray("activities")).put("init_ad", d.optJSONArray("notices"))));

@@ -6,6 +6,7 @@ import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.inf.IGameUser;
 import com.games.gp.sdks.inf.IUser;
 import com.games.gp.sdks.inf.SDKCallbackInf;
+import com.games.gp.sdks.logs.LogCache;
 import com.games.gp.sdks.net.HostHelper;
 import com.games.gp.sdks.ui.mail.MailCloseListener;
 import com.games.gp.sdks.user.SDKCallbacks;
@@ -284,6 +285,7 @@ public class UserImpl implements IUser, IGameUser {
         // cleared. A null response or any other status returns false.
         if (res != null && res.head != null && res.head.status == 1) {
             AllParamBiz.getInstance(GlobalHelper.getmCurrentActivity()).getAllParam("");
+            LogCache.setLogInit(PlaneBiz.getInstance().getLogInit());
             isLoging = false;
             return true;
         } else {

@@ -86,6 +86,10 @@ public class PlaneBiz {
 				GlobalHelper.getGameUser().getNickName(), "data", userData));
 	}
 
+	public String getLogInit() {
+		return post(URLConfig.getUrlGetLogInit(), params());
+	}
+
 	public String getPacksList() {
 		return post(URLConfig.getUrlGetPacksList(), params());
 	}
