@@ -1,7 +1,6 @@
 package com.appsflyer;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +9,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the AppsFlyer SDK (an attribution service that can't be reached here): it keeps the
- * key it was started with and logs and records each event; no attribution ever arrives.
+ * key it was started with and prints and records each event; no attribution ever arrives.
  */
 public class AppsFlyerLib {
 	private static final AppsFlyerLib instance = new AppsFlyerLib();
@@ -31,10 +30,11 @@ public class AppsFlyerLib {
 
 	public void start(Context context) {
 		started = true;
+		System.out.println("AppsFlyerLib.start(key \"" + devKey + "\")");
 	}
 
 	public void logEvent(Context context, String name, Map<String, Object> values) {
 		events.add(name + " " + values);
-		Log.i("AppsFlyer", "logEvent " + name + " " + values);
+		System.out.println("AppsFlyerLib.logEvent(" + name + ", " + values + ")");
 	}
 }

@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 public class PingUtil
 {
 	    /**
-	     * Runs the system ping ten times against a fixed host and reports bucketed results as
-	     * analytics events. It blocks until ping exits. Fail codes: 1 means no process, 2 means no
-	     * stdout, 3 means output without usable statistics.
+	     * Runs the system ping ten times against a fixed host (the setting ping.host replaces it) and
+	     * reports bucketed results as analytics events. It blocks until ping exits. Fail codes: 1
+	     * means no process, 2 means no stdout, 3 means output without usable statistics.
 	     */
 	    public static void pingServer()
 	    {
@@ -30,7 +30,7 @@ public class PingUtil
 	        Process process = null;
 	        BufferedReader reader = null;
 	        final int count = 10;
-			final String hostname = "8.8.8.8";
+			final String hostname = System.getProperty("ping.host", "8.8.8.8");
 	        final String cmd = "ping -c " + count + " " + hostname;
 	        try
 	        {

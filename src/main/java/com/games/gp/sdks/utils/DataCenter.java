@@ -3,6 +3,8 @@ package com.games.gp.sdks.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -54,7 +56,7 @@ public class DataCenter {
 
 	/** Whether Firebase (and so its Remote Config, which GPHttp may wait for) runs in this app. */
 	public static boolean isFcm(Context context) {
-		return false;
+		return !FirebaseApp.getApps(context).isEmpty();
 	}
 
 	/** True in the first process run after install. */

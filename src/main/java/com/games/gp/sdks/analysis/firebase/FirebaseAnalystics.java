@@ -165,6 +165,7 @@ class FirebaseAnalystics
 	{
 		try
 		{
+			ArrayList<Bundle> products = new ArrayList<Bundle>();
 			JSONObject root = new JSONObject(param);
 			Bundle product = new Bundle();
 			product.putString(FirebaseAnalytics.Param.ITEM_ID, root.getString("id"));
@@ -172,9 +173,10 @@ class FirebaseAnalystics
 			product.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(root.getString("price")));
 			product.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
 			product.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(root.getString("index")));
+			products.add(product);
 
 			Bundle bundle = new Bundle();
-			bundle.putBundle(FirebaseAnalytics.Param.ITEMS, product);
+			bundle.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, products);
 
 			Analytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle);
 		}

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.net.GPHttp;
+import com.games.gp.sdks.net.JoymHttp;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
@@ -155,6 +156,7 @@ class FirebaseRemoteConfigManager {
                         Logger.i("RemoteConfig onComplete " + task.isSuccessful());
                         // Called before the success check so GPHttp also learns of failed fetches.
                         GPHttp.setRemoteConfigComplete(task.isSuccessful());
+                        JoymHttp.setRemoteConfigComplete(task.isSuccessful());
                         if (task.isSuccessful()) {
                             mFirebaseRemoteConfig.activate();
                             Map<String, FirebaseRemoteConfigValue> all = mFirebaseRemoteConfig.getAll();

@@ -13,7 +13,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.utils.Utils;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -83,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param messageBody FCM message body received.
      */
     private void sendNotification(String messageBody,String title, Map<String,String> map) {
-        Context context = GlobalHelper.getmCurrentActivity();
+        Context context = this;
         // Every data entry becomes a string extra.
         Intent intent = new Intent(context, NotifactionReceiver.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
