@@ -39,6 +39,14 @@ public class FacebookHelper {
 		FacebookShareManager.sendCompletedRegistrationEvent();
 	}
 
+	public static void sendFBEvent(String eventName, String params) {
+		FacebookShareManager.sendEvent(eventName, params);
+	}
+
+	public static void sendFBValueEvent(String eventName, double value) {
+		FacebookShareManager.sendFBValueEvent(eventName, value);
+	}
+
 	public static void sendGameRequest(String message,
 			Action2<Boolean, String> callback) {
 		FacebookShareManager.sendGameRequest(message, callback);

@@ -619,8 +619,7 @@ class FacebookShareManager {
 			// initialization failures are ignored; the share attempt continues
 		}
 
-		if (facebookCallback == null) {
-			facebookCallback = new FacebookCallback<Sharer.Result>() {
+		facebookCallback = new FacebookCallback<Sharer.Result>() {
 
 				@Override
 				public void onCancel() {
@@ -648,8 +647,6 @@ class FacebookShareManager {
 					}
 				}
 			};
-
-		}
 
 		ShareDialog mShareDialog = null;
 		ShareContent content = null;
