@@ -1,11 +1,16 @@
 package com.games.gp.sdks.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.facebook.AccessToken;
 import com.facebook.appevents.AppEventsLogger;
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.Wait;
+import com.unity3d.player.UnityHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,11 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.unity3d.player.UnityHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -67,6 +71,19 @@ public class FacebookTest {
 		FacebookHelper.sendGameRequest("Come and play", (ok, msg) -> results.add(ok + " " + msg));
 		answer(2);
 		assertEquals("[true 2, false cancel]", results.toString());
+	}
+
+	@Test
+	public void aPageOpensInTheFacebookAppOnlyWhenItIsInstalled() {
+		FacebookHelper.jumpToFBPage("https://www.facebook.com/groups/123");
+		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.facebook.katana";
+		Shadows.shadowOf(activity.getPackageManager()).installPackage(app);
+		FacebookHelper.jumpToFBPage("https://www.facebook.com/groups/123");
+		Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.facebook.katana", page.getPackage());
+		assertEquals("https://www.facebook.com/groups/123", page.getDataString());
 	}
 
 	@Test
