@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.games.gp.sdks.AppsFlyerApi;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,7 @@ public class AnalysticsTest {
 	@Before
 	public void start() {
 		activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		FirebaseAnalytics.events.clear();
 	}
 
