@@ -31,9 +31,8 @@ import java.util.Arrays;
  * too). After each call it lets the main looper and the SDK's threads run, answers the permission
  * requests Android would show, and prints the return value; UnityPlayer prints each
  * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would.
- * Arguments are JSON values, $activity is the running activity, a JSON array is a String[],
- * a JSON object a JSONObject, and $callback a callback (Unity's AndroidJavaProxy) that prints each
- * call it gets.
+ * Arguments are JSON values, $activity is the running activity, a JSON array is a String[] and
+ * a JSON object a JSONObject.
  * The game servers' stand-in runs beside it, seeded from -Dgameserver.seed=FILE.
  * Run: mvn -B -q test -Dtest=UnityHost -Dcalls=FILE
  */
@@ -96,7 +95,7 @@ public class UnityHost {
 		if (clazz == null) {
 			throw new ClassNotFoundException(className);
 		}
-		JSONArray values = new JSONArray("[" + args.replace("$activity", "\"\\u0000activity\"").replace("$callback", "\"\\u0000callback\"") + "]");
+		JSONArray values = new JSONArray("[" + args.replace("$activity", "\"\\u0000activity\"") + "]");
 		for (Method m : clazz.getDeclaredMethods()) {
 			if (!m.getName().equals(methodName) || m.getParameterCount() != values.length()) {
 				continue;
@@ -117,14 +116,6 @@ public class UnityHost {
 			Class<?> t = types[i];
 			if ("\u0000activity".equals(v) && t.isAssignableFrom(activity.getClass())) {
 				out[i] = activity;
-			} else if ("\u0000callback".equals(v) && t.isInterface()) {
-				out[i] = java.lang.reflect.Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[]{t}, (proxy, m, a) -> {
-					if (m.getDeclaringClass() == Object.class) {
-						return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : "$callback";
-					}
-					System.out.println("  callback " + m.getName() + Arrays.toString(a));
-					return null;
-				});
 			} else if (v == org.json.JSONObject.NULL && !t.isPrimitive()) {
 				out[i] = null;
 			} else if (v instanceof String && t == String.class) {
