@@ -220,9 +220,15 @@ public class UnityHost {
 	 */
 	public static void runStartedActivities(Activity activity) {
 		ShadowActivity game = Shadows.shadowOf(activity);
+		java.util.List<android.content.Intent> seen = new java.util.ArrayList<android.content.Intent>();
 		ShadowActivity.IntentForResult forResult;
 		while ((forResult = game.getNextStartedActivityForResult()) != null) {
 			android.content.Intent intent = forResult.intent;
+			seen.add(intent);
+			if (forResult.requestCode < 0 || intent.getComponent() == null) {
+				System.out.println("  (Android starts " + intent + ")");
+				continue;
+			}
 			System.out.println("  (Android starts " + intent + " for a result)");
 			try {
 				Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -235,9 +241,16 @@ public class UnityHost {
 		}
 		android.content.Intent started;
 		while ((started = game.getNextStartedActivity()) != null) {
-			System.out.println("  (Android starts " + started + ")");
+			boolean printed = false;
+			for (android.content.Intent i : seen) {
+				printed |= i.filterEquals(started);
+			}
+			if (!printed) {
+				System.out.println("  (Android starts " + started + ")");
+			}
 		}
 	}
+
 
 	/** The arguments of a proxy call, an SDK object as its public fields. */
 	private static String describe(Object[] args) {

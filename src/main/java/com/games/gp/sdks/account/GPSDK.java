@@ -572,9 +572,11 @@ public class GPSDK {
     }
 
     public static void sendFBEvent(String eventname, String param) {
+        FacebookHelper.sendFBEvent(eventname, param);
     }
 
     public static void sendFBValueEvent(String eventname, double value) {
+        FacebookHelper.sendFBValueEvent(eventname, value);
     }
 
     /**
