@@ -36,6 +36,13 @@ public class AppLogTest {
 	public void start() throws Exception {
 		server = GameServer.start();
 		server.seed(new JSONObject("{\"log_fails\":{\"" + PATH + "\":1}}"));
+		for (String name : new String[]{"isSending", "retryTime"}) { // a new process
+			java.lang.reflect.Field f = AppLog.class.getDeclaredField(name);
+			f.setAccessible(true);
+			Object v = f.get(null);
+			if (v instanceof java.util.concurrent.atomic.AtomicBoolean) ((java.util.concurrent.atomic.AtomicBoolean) v).set(false);
+			else ((java.util.concurrent.atomic.AtomicInteger) v).set(0);
+		}
 		activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
 	}
 
