@@ -297,13 +297,22 @@ public class UnityHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
 		System.out.println(view == null ? "!! no \"" + text + "\" on screen" : "  (the player taps " + text + ")");
+		for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.getParent() instanceof android.widget.AdapterView) { // a row of a list
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
 		if (view != null) {
 			view.performClick();
 		}
 	}
 
+	/** The view whose text is the given one, or whose first line is. */
 	private static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && view.isShown() && (((TextView) view).getText() + "\n").startsWith(text + "\n")) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
