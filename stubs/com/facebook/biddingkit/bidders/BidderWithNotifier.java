@@ -1,0 +1,6 @@
+package com.facebook.biddingkit.bidders;
+
+/** Stand-in for Bidding Kit's bidder. */
+public interface BidderWithNotifier {
+	void retrieveBidWithNotificationCompleted(BidResponseCallback callback);
+}

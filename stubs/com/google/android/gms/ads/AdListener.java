@@ -1,0 +1,22 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for AdMob's banner listener; every event does nothing unless overridden. */
+public abstract class AdListener {
+	public void onAdClosed() {
+	}
+
+	public void onAdFailedToLoad(LoadAdError error) {
+	}
+
+	public void onAdOpened() {
+	}
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdClicked() {
+	}
+
+	public void onAdImpression() {
+	}
+}
