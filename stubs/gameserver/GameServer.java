@@ -91,6 +91,7 @@ public class GameServer {
 	private GameServer() {
 		NodeRoutes.register(this);
 		SdkRoutes.register(this);
+		AdRoutes.register(this);
 	}
 
 	/** A path ending in "*" answers every path that starts with the part before it. */

@@ -32,7 +32,7 @@ class Ads {
 				BiddingItem biddingItem = BiddingItem.parse(item.toString());
 				BaseBid bid = BaseBid.getBid(biddingItem.plat);
 				if (bid == null)
-					return;
+					continue;
 				bid.load(biddingItem);
 			}
 		} catch (Exception e) {

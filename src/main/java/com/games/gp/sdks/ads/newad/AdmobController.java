@@ -88,9 +88,10 @@ public class AdmobController extends BaseBid {
                 super.onAdClosed();
             }
 
-            public void onAdFailedToLoad(int i) {
-                Logger.i("admob banner load failed error code is " + i);
-                sendLoadResult(false, i, "", item);
+            @Override
+            public void onAdFailedToLoad(LoadAdError e) {
+                Logger.i("admob banner load failed error code is " + e.getCode());
+                sendLoadResult(false, e.getCode(), "", item);
                 BannerManager.setBannerStatus(item.appUnit, false);
             }
 

@@ -183,6 +183,9 @@ public class FacebookController extends BaseBid {
             loadAd(item);
             adView = (AdView) BannerManager.getBannerView(item.appUnit);
         }
+        if (adView == null) {
+            return;
+        }
         if (adView.getParent() == null) {
             BannerManager.addBannerView(adView, item);
             adView.forceLayout();

@@ -167,6 +167,7 @@ public class TTController extends BaseBid {
             @Override
             public void onAdDismissed() {
                 Logger.i("onAdDismissed");
+                BaseBid.sendCloseEvent(item);
             }
         });
         ad.show(getActivity());
@@ -195,6 +196,7 @@ public class TTController extends BaseBid {
             @Override
             public void onAdDismissed() {
                 Logger.i("onAdDismissed");
+                BaseBid.sendCloseEvent(item);
             }
 
             @Override
