@@ -30,7 +30,9 @@ import java.util.Arrays;
  * and invokes each by reflection as Unity's CallStatic does through JNI (package-private classes
  * too). After each call it lets the main looper and the SDK's threads run, answers the permission
  * requests Android would show, and prints the return value; UnityPlayer prints each
- * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would.
+ * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would,
+ * "back" presses Back on the dialog on screen, "wait &lt;millis&gt;" waits as the game would (the
+ * main looper's clock goes on with real time).
  * Arguments are JSON values, $activity is the running activity, a JSON array is a String[] and
  * a JSON object a JSONObject.
  * The game servers' stand-in runs beside it, seeded from -Dgameserver.seed=FILE.
@@ -65,6 +67,15 @@ public class UnityHost {
 			System.out.println("> " + line);
 			if (line.startsWith("grant ")) {
 				Shadows.shadowOf(activity.getApplication()).grantPermissions(line.substring(6).trim());
+				continue;
+			}
+			if (line.equals("back")) {
+				org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+				settle(Integer.getInteger("settleMillis", 1500));
+				continue;
+			}
+			if (line.startsWith("wait ")) {
+				settle(Integer.parseInt(line.substring(5).trim()));
 				continue;
 			}
 			try {
@@ -149,10 +160,13 @@ public class UnityHost {
 	/** Runs the main looper until nothing new has happened for quietMillis. */
 	private void settle(int quietMillis) throws InterruptedException {
 		long quietSince = System.currentTimeMillis();
+		long ran = quietSince;
 		int seen = UnityPlayer.messages.size();
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - ran));
+			ran = now;
 			answerPermissionRequests();
 			runStartedActivities(activity);
 			if (UnityPlayer.messages.size() != seen) {
