@@ -93,6 +93,7 @@ public class GameServer {
 		PayRoutes.register(this);
 		SdkRoutes.register(this);
 		LoginRoutes.register(this);
+		AdRoutes.register(this);
 	}
 
 	/** A path ending in "*" answers every path that starts with the part before it. */

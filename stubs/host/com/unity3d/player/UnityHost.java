@@ -42,7 +42,8 @@ import java.util.List;
  * requests Android would show, and prints the return value; UnityPlayer prints each
  * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would;
  * "tap &lt;text&gt;" taps the view showing that text on the dialog in front, and each dialog that
- * appears is printed; "wait &lt;seconds&gt;" lets the game run (main looper clock included) that long.
+ * appears is printed; "back" presses Back on the dialog on screen; "wait &lt;seconds&gt;" lets the
+ * game run (main looper clock included) that long.
  * Arguments are JSON values, $activity is the running activity (or its Application), $proxy a
  * callback object the game hands over (as Unity's AndroidJavaProxy: it prints each call), a JSON
  * array is a String[] or JSONArray and a JSON object a JSONObject. {@code X.getInstance().m(...)}
@@ -80,6 +81,11 @@ public class UnityHost {
 			System.out.println("> " + line);
 			if (line.startsWith("grant ")) {
 				Shadows.shadowOf(activity.getApplication()).grantPermissions(line.substring(6).trim());
+				continue;
+			}
+			if (line.equals("back")) {
+				org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+				settle(Integer.getInteger("settleMillis", 1500));
 				continue;
 			}
 			if (line.startsWith("tap ")) {
