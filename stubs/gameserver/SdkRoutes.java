@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * The SDK server (api.gamesvc.example): SDK accounts, pack list, activities and start-up notices,
  * mail, CD keys, ranks, common rank/PVP archive and the arena. Seed keys: "packs" (any JSON),
- * "activities" and "notices" (arrays handed out by game/getAllParam), "mails" (array of
+ * "activities", "notices" and "events" (the game event categories to log; arrays handed out by
+ * game/getAllParam), "mails" (array of
  * {id, type, value, title, content}), "cdkeys" ({code: reward}), "ranks" ([{uid, nickname, score}]),
  * "arena" ([{uid, nickname, score}]), "log_init" (the gameplay log switches). What is sent (accounts, deleted mails, scores, archives) is
  * kept in "accounts", "deleted_mails", "ranks", "archives", "pvp", "common_ranks".
@@ -53,7 +54,8 @@ class SdkRoutes {
 				.put("data", d.has("log_init") ? d.get("log_init") : new JSONArray("[1,1,1,1,1,1,1,1]")));
 		server.route("/paramConfig/get", r -> new JSONObject().put("status", 1).put("data", d.opt("packs")));
 		server.route("/game/getAllParam", r -> new JSONObject().put("status", 1).put("data", new JSONObject()
-				.put("activity", d.optJSONArray("activities")).put("init_ad", d.optJSONArray("notices"))));
+				.put("activity", d.optJSONArray("activities")).put("init_ad", d.optJSONArray("notices"))
+				.put("events", d.optJSONArray("events"))));
 		server.route("/game/getMailList", r -> {
 			JSONArray out = new JSONArray();
 			JSONArray mails = d.optJSONArray("mails");

@@ -3,6 +3,7 @@ package com.games.gp.sdks.account;
 import android.content.Context;
 
 import com.games.gp.sdks.account.biz.ActivityCenterBiz;
+import com.games.gp.sdks.applog.GameEventsSwichManager;
 import com.games.gp.sdks.net.AloneParams;
 import com.games.gp.sdks.net.GPHttp;
 import com.games.gp.sdks.user.notice.GameAdBiz;
@@ -12,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * After login, fetches the game's parameters and hands each part to its owner: the activity
- * center ("activity") and the start-up notices ("init_ad").
+ * center ("activity"), the start-up notices ("init_ad") and the game event categories the server
+ * lets the app log report ("events").
  */
 public class AllParamBiz {
 	private static AllParamBiz instance = null;
@@ -45,6 +47,7 @@ public class AllParamBiz {
 			}
 			ActivityCenterBiz.getInstance().getActData(data.optJSONArray("activity"));
 			GameAdBiz.getInstance(mContext).loadNetData(data.optJSONArray("init_ad"));
+			GameEventsSwichManager.setEventSwitchs(data.optJSONArray("events"));
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		}
