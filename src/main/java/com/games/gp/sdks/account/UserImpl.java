@@ -8,6 +8,7 @@ import com.games.gp.sdks.inf.IUser;
 import com.games.gp.sdks.inf.SDKCallbackInf;
 import com.games.gp.sdks.logs.LogCache;
 import com.games.gp.sdks.net.HostHelper;
+import com.games.gp.sdks.ui.UIHelper;
 import com.games.gp.sdks.ui.mail.MailCloseListener;
 import com.games.gp.sdks.user.SDKCallbacks;
 import com.games.gp.sdks.user.common.PlaneBiz;
@@ -37,7 +38,7 @@ public class UserImpl implements IUser, IGameUser {
         // String.valueOf turns null data into "null" before encryption.
         data1.put("data", EncryptUtil.encrypt(String.valueOf(data)));
         data1.put("id",id);
-        com.games.gp.sdks.account.Tools.showWebViewByDialog(webUrl, data1);
+        UIHelper.showWebViewByDialog(webUrl, data1);
     }
 
     public void checkHost(Action<Boolean> checkHostAction){
