@@ -231,6 +231,9 @@ public class UnityHost {
 		while ((forResult = game.getNextStartedActivityForResult()) != null) {
 			android.content.Intent intent = forResult.intent;
 			seen.add(intent);
+			if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+				continue; // answered as a permission request
+			}
 			if (forResult.requestCode < 0 || intent.getComponent() == null) {
 				System.out.println("  (Android starts " + intent + ")");
 				continue;
