@@ -80,29 +80,37 @@ class SdkRoutes {
 			}
 			return new JSONObject().put("status", 1).put("data", reward);
 		});
-		server.route("/ranks/getRanks", r -> rankList(d, "ranks", r.body, 100));
+		server.route("/ranks/getRanks", r -> rankList(d, "ranks", r.body, 0, 100));
 		server.route("/ranks/setRanks", r -> {
 			String type = r.body.optString("rank_type");
-			JSONObject entry = setScore(d, type.isEmpty() ? "ranks" : "common_ranks", type, r.body.optString("uid"),
+			JSONObject entry = setScore(d, type.isEmpty() ? "ranks" : "common_ranks", type, player(r),
 					r.body.optDouble("score", 0));
 			entry.put("info", r.body.opt("info"));
 			return new JSONObject().put("status", 1).put("data", entry);
 		});
 		server.route("/ranks/uploadUserInfo", r -> {
-			JSONObject entry = setScore(d, "ranks", "", r.body.optString("uid"), Double.NaN);
+			JSONObject entry = setScore(d, "ranks", "", player(r), Double.NaN);
 			entry.put("nickname", r.body.optString("nickname")).put("data", r.body.optString("data"));
 			return new JSONObject().put("status", 1).put("data", entry);
 		});
-		server.route("/ranks/getR", r -> rankList(d, "common_ranks", r.body, 100));
-		server.route("/ranks/getNearRank", r -> rankList(d, "common_ranks", r.body, r.body.optInt("count", 10)));
+		server.route("/ranks/getR", r -> rankList(d, "common_ranks", r.body, 0, 100));
+		server.route("/ranks/getNearRank", r -> { // the count entries around the player's place
+			List<JSONObject> all = sorted(d, "common_ranks", r.body.optString("rank_type"));
+			int at = 0;
+			while (at < all.size() && !all.get(at).optString("uid").equals(player(r))) {
+				at++;
+			}
+			int count = r.body.optInt("count", 10);
+			return rankList(d, "common_ranks", r.body, Math.max(0, Math.min(at - count / 2, all.size() - count)), count);
+		});
 		server.route("/commonpvp/setArchive", r -> {
-			obj(d, "archives").put(r.body.optString("uid"), r.body.optString("data"));
+			obj(d, "archives").put(player(r), r.body.optString("data"));
 			return new JSONObject().put("status", 1);
 		});
 		server.route("/commonpvp/getArchive", r -> new JSONObject().put("status", 1)
-				.put("data", obj(d, "archives").optString(r.body.optString("uid"), "")));
+				.put("data", obj(d, "archives").optString(player(r), "")));
 		server.route("/commonpvp/setRank", r -> new JSONObject().put("status", 1).put("data",
-				setScore(d, "pvp", r.body.optString("type"), r.body.optString("uid"), r.body.optDouble("value", 0))));
+				setScore(d, "pvp", r.body.optString("type"), player(r), r.body.optDouble("value", 0))));
 		server.route("/commonpvp/getRank", r -> {
 			List<JSONObject> all = sorted(d, "pvp", r.body.optString("type"));
 			JSONArray out = new JSONArray();
@@ -116,7 +124,7 @@ class SdkRoutes {
 			double value = r.body.optDouble("value", 0);
 			JSONArray out = new JSONArray();
 			for (JSONObject e : all) {
-				if (!e.optString("uid").equals(r.body.optString("uid")) && Math.abs(e.optDouble("score") - value) <= Math.max(10, value * 0.2)) {
+				if (!e.optString("uid").equals(player(r)) && Math.abs(e.optDouble("score") - value) <= Math.max(10, value * 0.2)) {
 					out.put(e);
 				}
 			}
@@ -126,7 +134,7 @@ class SdkRoutes {
 		server.route("/commonpvp/getRival", r -> {
 			List<JSONObject> all = sorted(d, "pvp", r.body.optString("type"));
 			for (JSONObject e : all) {
-				if (!e.optString("uid").equals(r.body.optString("uid"))) {
+				if (!e.optString("uid").equals(player(r))) {
 					return new JSONObject().put("status", 1).put("data", e);
 				}
 			}
@@ -150,6 +158,12 @@ class SdkRoutes {
 			arr(d, "arena_results").put(r.body);
 			return new JSONObject().put("status", 1).put("win", "1".equals(r.body.optString("is_win")));
 		});
+	}
+
+	/** The player a rank or PVP request is for: its uid where it has one, else the guid every request carries. */
+	private static String player(GameServer.Request r) {
+		String uid = r.body.optString("uid");
+		return uid.isEmpty() ? r.body.optString("guid") : uid;
 	}
 
 	private static JSONObject reply(JSONObject account) throws Exception {
@@ -201,11 +215,11 @@ class SdkRoutes {
 		return all;
 	}
 
-	private static JSONObject rankList(JSONObject d, String key, JSONObject body, int limit) throws Exception {
+	private static JSONObject rankList(JSONObject d, String key, JSONObject body, int from, int limit) throws Exception {
 		List<JSONObject> all = sorted(d, key, body.optString("rank_type"));
 		JSONArray out = new JSONArray();
 		limit = body.optInt("limit", limit);
-		for (int i = 0; i < all.size() && i < limit; i++) {
+		for (int i = from; i < all.size() && i < from + limit; i++) {
 			out.put(new JSONObject(all.get(i).toString()).put("rank", i + 1));
 		}
 		return new JSONObject().put("status", 1).put("data", out);

@@ -41,8 +41,9 @@ import java.util.List;
  * too). After each call it lets the main looper and the SDK's threads run, answers the permission
  * requests Android would show, and prints the return value; UnityPlayer prints each
  * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would;
- * "tap &lt;text&gt;" taps the view showing that text on the dialog in front, and each dialog that
- * appears is printed; "back" presses Back on the dialog on screen; "wait &lt;seconds&gt;" lets the
+ * "tap &lt;text&gt;" taps the view showing that text on the dialog in front (or its nearest clickable
+ * parent, as Android's touch handling does), and each dialog that appears is printed, as is each
+ * notification; alarms fire when they fall due; "back" presses Back on the dialog on screen; "wait &lt;seconds&gt;" lets the
  * game run (main looper clock included) that long.
  * Arguments are JSON values, $activity is the running activity (or its Application), $proxy a
  * callback object the game hands over (as Unity's AndroidJavaProxy: it prints each call), a JSON
@@ -63,6 +64,7 @@ public class UnityHost {
 	private Activity activity;
 	private ShadowActivity.PermissionsRequest answered;
 	private Dialog shown;
+	private final java.util.Set<android.app.Notification> notified = new java.util.HashSet<android.app.Notification>();
 
 	@Test
 	public void run() throws Exception {
@@ -96,6 +98,7 @@ public class UnityHost {
 			if (line.startsWith("wait ")) {
 				for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(line.substring(5).trim()); System.currentTimeMillis() < end; Thread.sleep(20)) {
 					Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+					printNotifications();
 				}
 				continue;
 			}
@@ -210,6 +213,7 @@ public class UnityHost {
 			clock = now;
 			answerPermissionRequests();
 			printDialog();
+			printNotifications();
 			runStartedActivities(activity);
 			if (UnityPlayer.messages.size() != seen) {
 				seen = UnityPlayer.messages.size();
@@ -292,9 +296,30 @@ public class UnityHost {
 		}
 	}
 
+	/** Fires the alarms that have fallen due, then prints each notification that has come up: its title and text. */
+	private void printNotifications() {
+		org.robolectric.shadows.ShadowAlarmManager alarms = Shadows.shadowOf((android.app.AlarmManager) activity
+				.getSystemService(android.content.Context.ALARM_SERVICE));
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		for (android.app.Notification n : Shadows.shadowOf((android.app.NotificationManager) activity
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (notified.add(n)) {
+				System.out.println("  (a notification comes up: " + n.extras.getString(android.app.Notification.EXTRA_TITLE)
+						+ " | " + n.extras.getString(android.app.Notification.EXTRA_TEXT) + ")");
+			}
+		}
+	}
+
 	private static void collect(View view, List<String> texts) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null) {
+			texts.add("page " + ((android.webkit.WebView) view).getUrl());
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			collect(((ViewGroup) view).getChildAt(i), texts);
@@ -313,6 +338,9 @@ public class UnityHost {
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				return;
 			}
+		}
+		while (view != null && !view.isClickable() && view.getParent() instanceof View) { // the touch goes on to a clickable parent
+			view = (View) view.getParent();
 		}
 		if (view != null) {
 			view.performClick();

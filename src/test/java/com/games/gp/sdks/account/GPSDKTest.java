@@ -3,9 +3,11 @@ package com.games.gp.sdks.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.Wait;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 
@@ -130,6 +133,14 @@ public class GPSDKTest {
 		GPSDK.delPush("daily_gift", "Obj", "OnDel");
 		assertEquals("1", reply("Obj", "OnDel"));
 		assertEquals(0, Shadows.shadowOf(nm).size());
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		GPSDK.sendPushDelay(1000, "Lives", "Lives refilled", "", "lives");
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Lives", Shadows.shadowOf(nm).getNotification("lives".hashCode()).extras.getString(Notification.EXTRA_TITLE));
+		GPSDK.sendPushDelay(1000, "Energy", "Energy full", "", "energy");
+		GPSDK.delPush("energy", "Obj", "OnDel");
+		assertEquals(0, alarms.getScheduledAlarms().size());
 
 		GPSDK.setPlayerTotalPrice(600);
 		assertEquals(600, GlobalHelper.totalPrice);
