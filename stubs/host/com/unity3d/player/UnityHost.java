@@ -43,8 +43,8 @@ import java.util.List;
  * UnitySendMessage. A line "grant &lt;permission&gt;" grants that permission as a player would;
  * "tap &lt;text&gt;" taps the view showing that text on the dialog in front (or its nearest clickable
  * parent, as Android's touch handling does), and each dialog that appears is printed, as is each
- * notification; alarms fire when they fall due; "back" presses Back on the dialog on screen; "wait &lt;seconds&gt;" lets the
- * game run (main looper clock included) that long.
+ * notification; alarms fire when they fall due; "back" presses Back on the dialog on screen;
+ * "wait &lt;seconds&gt;" lets the game run (main looper clock included) that long.
  * Arguments are JSON values, $activity is the running activity (or its Application), $proxy a
  * callback object the game hands over (as Unity's AndroidJavaProxy: it prints each call), a JSON
  * array is a String[] or JSONArray and a JSON object a JSONObject. {@code X.getInstance().m(...)}
