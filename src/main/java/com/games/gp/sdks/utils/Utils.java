@@ -449,11 +449,11 @@ public class Utils {
         String jumpPackageName = "";
         //判断代检测的安装包和跳转到的packageName
         if (str.contains(";")) {
-            checkPackageName = str.split(";")[0];
-            jumpPackageName = str.split(";")[1];
+            checkPackageName = str.split(";", -1)[0];
+            jumpPackageName = str.split(";", -1)[1];
         } else if (str.contains("；")) {
-            checkPackageName = str.split("；")[0];
-            jumpPackageName = str.split("；")[1];
+            checkPackageName = str.split("；", -1)[0];
+            jumpPackageName = str.split("；", -1)[1];
         }
         try {
             if (!"".equals(checkPackageName)

@@ -130,6 +130,13 @@ public class MailBizTest {
 	}
 
 	@Test
+	public void aStoreMailWithNoStorePageShowsTheFailureToast() throws Exception {
+		MailBiz.getInstance().getMailList(new JSONArray("[{\"id\":\"m7\",\"type\":5,\"value\":\"com.android.vending;\",\"title\":\"Store\",\"content\":\"Get\"}]"));
+		press("m7");
+		assertEquals("The store could not be opened", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void clearedMailsStayGoneWhenTheServerSendsThemAgain() throws Exception {
 		Button clear = Screens.find(Screens.find(openMailbox().getRootView(), android.widget.LinearLayout.class), Button.class);
 		clear.performClick();
