@@ -141,6 +141,8 @@ public class SDKDrawableUtil {
             weakbm = draws.get(res);
         else {
             Bitmap bm = JarResLoader.getBitmap(mContext, res);
+            if (bm == null)
+                return null;
             byte[] bytes = bm.getNinePatchChunk();
             Drawable draw = new NinePatchDrawable(bm, bytes, new Rect(),
                     null);
