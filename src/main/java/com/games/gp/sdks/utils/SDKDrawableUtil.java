@@ -43,11 +43,11 @@ public class SDKDrawableUtil {
     }
 
     /**
-     * Keeps the context from the first call only; contexts passed later are ignored.
+     * Keeps the application context of the first call only; contexts passed later are ignored.
      */
     public static SDKDrawableUtil getInstance(Context context) {
         if (instance == null)
-            instance = new SDKDrawableUtil(context);
+            instance = new SDKDrawableUtil(context.getApplicationContext());
         return instance;
     }
 
