@@ -92,8 +92,9 @@ public class AnimationUtil
     {
         centerX = location_xy[0];
         centerY = location_xy[1];
-        radius = location_xy[2];
-        // A fractional radius is truncated, so a radius of 50.7 gives a count of 202.
+        radius = (int) location_xy[2];
+        // A fractional radius is truncated to whole pixels, so a radius of 50.7 orbits at 50 with a
+        // count of 200.
         count = (int) (4 * radius);
         Keyframe[] keyframeX_A = new Keyframe[count];
         Keyframe[] keyframeY_A = new Keyframe[count];
