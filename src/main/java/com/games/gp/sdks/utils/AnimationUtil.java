@@ -214,8 +214,8 @@ public class AnimationUtil
         float first = 1f / count;
         for (int i = 0; i < count; i++)
         {
-            keyframeX_A[i] = Keyframe.ofFloat(first, (float) (centerX + radius * Math.cos(beginAngle + Math.PI * i / 180)));
-            keyframeY_A[i] = Keyframe.ofFloat(first, (float) (centerY + radius * Math.sin(beginAngle + Math.PI * i / 180)));
+            keyframeX_A[i] = Keyframe.ofFloat(first, (float) (centerX + radius * Math.cos(Math.PI * (beginAngle + i) / 180)));
+            keyframeY_A[i] = Keyframe.ofFloat(first, (float) (centerY + radius * Math.sin(Math.PI * (beginAngle + i) / 180)));
             first += 1f / count;
         }
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofKeyframe("translationX",
