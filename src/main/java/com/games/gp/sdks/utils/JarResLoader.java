@@ -53,7 +53,7 @@ public class JarResLoader {
 			int firstIndex;
 			try {
 				// img needs a '/' before its first '.', or substring throws. This inner catch
-				// absorbs that, but the "_en" attempt below ends the call with null.
+				// absorbs that, as the one around the "_en" attempt below does.
 				lastIndex = img.lastIndexOf("/");
 				firstIndex = img.indexOf(".");
 				bitmap = _getBitmap(context,
@@ -64,14 +64,17 @@ public class JarResLoader {
 			} catch (Exception e) {
 			}
 			
-			if (!language.toLowerCase().equals("zh")) {
-				lastIndex = img.lastIndexOf("/");
-				firstIndex = img.indexOf(".");
-				bitmap = _getBitmap(context,
-						img.substring(0, lastIndex) + img.substring(lastIndex, firstIndex) + "_" + "en" + img.substring(firstIndex));
-				if (bitmap != null) {
-					return bitmap;
+			try {
+				if (!language.toLowerCase().equals("zh")) {
+					lastIndex = img.lastIndexOf("/");
+					firstIndex = img.indexOf(".");
+					bitmap = _getBitmap(context,
+							img.substring(0, lastIndex) + img.substring(lastIndex, firstIndex) + "_" + "en" + img.substring(firstIndex));
+					if (bitmap != null) {
+						return bitmap;
+					}
 				}
+			} catch (Exception e) {
 			}
 			
 			return _getBitmap(context, img);
