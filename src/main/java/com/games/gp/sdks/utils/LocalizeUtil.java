@@ -21,7 +21,9 @@ public class LocalizeUtil {
 		defaultLanguageKey = null;
 		mContext = context;
 		try {
-			init(mContext.getAssets().open("localize.xml"));
+			InputStream inputstream = mContext.getAssets().open("localize.xml");
+			init(inputstream);
+			inputstream.close();
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 		}
