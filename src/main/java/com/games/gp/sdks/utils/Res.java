@@ -212,10 +212,13 @@ public class Res {
 		try {
 			if(LocalizeUtil.getInstance(ctx) == null){
 				InputStream is = Res.class.getClassLoader().getResourceAsStream(xml.localize);
-				LocalizeUtil.getInstance(ctx, is);
-				// The stream is closed right after this, so the two-argument getInstance must read
-				// all it needs before it returns.
-				is.close();
+				try {
+					LocalizeUtil.getInstance(ctx, is);
+				} finally {
+					// The stream is closed right after this, so the two-argument getInstance must read
+					// all it needs before it returns.
+					is.close();
+				}
 			}
 			return LocalizeUtil.getInstance(ctx).getValueByKey(key);
 		} catch (Exception e) {
