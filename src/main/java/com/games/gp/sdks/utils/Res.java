@@ -235,10 +235,11 @@ public class Res {
 	 *
 	 */
 	public final static boolean isLanguageKey(Context ct, Locale l){
-		// Built as language_COUNTRY from the default locale. Locale("zh", "CN").toString() gives
-		// "zh_CN", which matches when the default locale is zh_CN.
-		String key =  Locale.getDefault().getLanguage()
-				+ "_" + Locale.getDefault().getCountry();
+		// Built as language_COUNTRY from the default locale, or the language alone when it has no
+		// country. Locale("zh", "CN").toString() gives "zh_CN", which matches when the default
+		// locale is zh_CN.
+		String key =  new Locale(Locale.getDefault().getLanguage(),
+				Locale.getDefault().getCountry()).toString();
 
 		if (l.toString().equals(key)){
 			return true;
