@@ -488,7 +488,7 @@ public class Utils {
             if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19))//for new api versions.
             {
 
-                window.getDecorView().setSystemUiVisibility(View.GONE);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
             } else if (Build.VERSION.SDK_INT >= 19) {
 
