@@ -11,9 +11,15 @@ class NodeRoutes {
 			"/logger/addLog", "/pay/addPayLog", "/tracking/install"};
 
 	static void register(GameServer server) {
-		// seed "log_fails" ({path: n}): the next n posts to that path get status 0, as from a log server that failed
+		// seed "log_fails" ({path: n}): the next n posts to that path get status 0, as from a log server that failed;
+		// seed "log_pages" ({path: n}): the next n get an HTML error page, as from a proxy in the way
 		for (String path : LOG_PATHS) {
 			server.route(path, r -> {
+				JSONObject pages = server.data.optJSONObject("log_pages");
+				if (pages != null && pages.optInt(path) > 0) {
+					pages.put(path, pages.optInt(path) - 1);
+					return "<html><body>Bad Gateway</body></html>";
+				}
 				JSONObject fails = server.data.optJSONObject("log_fails");
 				int n = fails == null ? 0 : fails.optInt(path);
 				if (n > 0) {

@@ -24,7 +24,7 @@ public class LogCache {
 	 * Puts a failed batch back at the end, behind records added in the meantime. Null or empty
 	 * arrays are ignored, and this does not send again by itself.
 	 */
-	private static void addCache(int logid, JSONArray json) {
+	private static synchronized void addCache(int logid, JSONArray json) {
 		if (json == null || json.length() == 0)
 			return;
 
@@ -41,7 +41,7 @@ public class LogCache {
 		}
 	}
 
-	public static void addCache(int logid, JSONObject value) {
+	public static synchronized void addCache(int logid, JSONObject value) {
 		if (!cache.containsKey(logid)) {
 			cache.put(logid, new JSONArray());
 		}
@@ -57,7 +57,7 @@ public class LogCache {
 	/**
 	 * Sends one batch per id per call; an id with more than 40 records queued needs further calls.
 	 */
-	public static void flush() {
+	public static synchronized void flush() {
 		for (Integer logid : cache.keySet()) {
 			sendToServer(logid);
 		}
@@ -90,7 +90,7 @@ public class LogCache {
 	 * Takes the returned batch out of the cache: up to 40 records, with the rest left in place.
 	 * Returns null for an id that was never queued.
 	 */
-	public static JSONArray getDatas(int logid) {
+	public static synchronized JSONArray getDatas(int logid) {
 		if (cache.containsKey(logid)) {
 			JSONArray json = cache.get(logid);
 			JSONArray obj = new JSONArray();
@@ -167,8 +167,8 @@ public class LogCache {
 
 						Log.i("LogAPI", "send log ----> " + json.toString());
 
-						// An empty reply or status 0 puts the batch back in the queue. A reply
-						// that is not JSON throws inside the try, and the batch is not put back.
+						// An empty reply, status 0 or a reply that is not JSON puts the batch back
+						// in the queue.
 						String strRet = LogsNetHelper.getInstance().addRechargeLog("",
 								json.toString());
 						int ret = 0;
@@ -184,6 +184,7 @@ public class LogCache {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						LogCache.addCache(logid, obj);
 					}
 				}
 			});

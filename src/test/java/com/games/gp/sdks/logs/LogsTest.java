@@ -116,4 +116,14 @@ public class LogsTest {
 		Thread.sleep(200);
 		assertEquals(0, queued(1));
 	}
+
+	@Test
+	public void aBatchAnsweredWithAnErrorPageIsKept() throws Exception {
+		LogCache.setLogInit(ALL_ON);
+		server.seed(new JSONObject("{\"log_pages\":{\"" + PATH + "\":1}}"));
+		biz.initLog(1);
+		biz.sendLog(1);
+		batch(0);
+		assertTrue(Wait.until(() -> queued(1) == 1));
+	}
 }
