@@ -122,7 +122,7 @@ class AppLogCache {
      * Entries that fail to parse are not copied into temp, so they are dropped along with expired
      * ones. The file is rewritten only when the count changed.
      */
-    private static void removeTimeoutLog() {
+    private static synchronized void removeTimeoutLog() {
         long now = System.currentTimeMillis() / 1000;
 
         List<Integer> types = getAllLogTypes();
@@ -162,7 +162,7 @@ class AppLogCache {
      * Takes up to 50 logs per URL out of the file and hands them to AppLogReport, which puts them
      * back on failure.
      */
-    static void sendCachedLogs() {
+    static synchronized void sendCachedLogs() {
         final long now = System.currentTimeMillis() / 1000;
         final List<Integer> types = getAllLogTypes();
         final HashMap<String, List<ILog>> logs = new HashMap<>();

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import com.games.gp.sdks.net.GPHttp;
 import com.games.gp.sdks.utils.ThreadPool;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,7 +23,7 @@ public class AppLogReport {
     /**
      * IDs of single logs currently being posted, so the same log is not sent twice at once.
      */
-    private final static HashSet<Long> sendings = new HashSet<>();
+    private final static Set<Long> sendings = Collections.synchronizedSet(new HashSet<Long>());
     private final static AtomicBoolean isSendingCache = new AtomicBoolean(false);
 
     /**
@@ -34,6 +36,12 @@ public class AppLogReport {
             return;
         }
         if (isSendingCache.getAndSet(true)) {
+            // A cache send is still running: these logs go back into the cache for the next flush.
+            for (List<ILog> ls : logs.values()) {
+                for (ILog log : ls) {
+                    AppLogCache.addCache(log);
+                }
+            }
             return;
         }
         // One task per URL. The flag is cleared when the last task finishes, whether it succeeded
@@ -103,10 +111,9 @@ public class AppLogReport {
         if (log == null) {
             return;
         }
-        if (sendings.contains(log.getLogId())) {
+        if (!sendings.add(log.getLogId())) {
             return;
         }
-        sendings.add(log.getLogId());
 
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override

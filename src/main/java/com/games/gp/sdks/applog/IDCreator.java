@@ -10,7 +10,7 @@ class IDCreator {
 
     private static AtomicLong mLng = new AtomicLong(1);
 
-    static long get() {
+    static synchronized long get() {
         long id = mLng.addAndGet(1);
         saveId(id);
         return id;

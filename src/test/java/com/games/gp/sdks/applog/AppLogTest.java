@@ -94,14 +94,19 @@ public class AppLogTest {
 	}
 
 	@Test
-	public void overlappingCacheSendsPostOnce() throws Exception {
+	public void overlappingCacheSendsPostOnceAndTheLaterLogsWait() throws Exception {
+		server.seed(new JSONObject("{}"));
 		HashMap<String, List<ILog>> logs = new HashMap<>();
 		logs.put(LogUrlConfig.URL_EVENTS_LOG, Collections.<ILog>singletonList(new GameLog("level", "end")));
+		GameLog later = new GameLog("level", "start");
+		HashMap<String, List<ILog>> more = new HashMap<>();
+		more.put(LogUrlConfig.URL_EVENTS_LOG, Collections.<ILog>singletonList(later));
 		AppLogReport.sendCacheLogs(logs);
-		AppLogReport.sendCacheLogs(logs);
+		AppLogReport.sendCacheLogs(more);
 		events(1);
 		Thread.sleep(300);
 		assertEquals(1, server.requests(PATH).size());
+		assertTrue(readCache(new File(activity.getFilesDir(), "_logs\\5.log")).has(later.getLogId() + ""));
 	}
 
 	private static JSONObject readCache(File file) {
