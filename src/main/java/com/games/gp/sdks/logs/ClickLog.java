@@ -10,6 +10,7 @@ public class ClickLog extends BaseLog {
 			json.put("logid", 7);
 			json.put("page", page);
 			json.put("id", id);
+			json.put("HeroID", heroId);
 
 			// param and param2 are left out only when they are exactly empty; the sendLog argument
 			// is never read.

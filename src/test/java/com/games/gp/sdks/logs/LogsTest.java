@@ -84,6 +84,7 @@ public class LogsTest {
 	@Test
 	public void anUploadCarriesAtMostFortyRecords() throws Exception {
 		biz.initLog(7);
+		biz.setClickHeroId("h2");
 		for (int i = 0; i < 45; i++) {
 			biz.setClickId(i);
 			biz.sendLog(7);
@@ -93,6 +94,7 @@ public class LogsTest {
 		JSONArray first = batch(0).getJSONArray("data");
 		assertEquals(40, first.length());
 		assertEquals(39, first.getJSONObject(39).getInt("id"));
+		assertEquals("h2", first.getJSONObject(39).getString("HeroID"));
 		assertEquals(5, queued(7));
 		LogCache.flush();
 		assertEquals(44, batch(1).getJSONArray("data").getJSONObject(4).getInt("id"));
