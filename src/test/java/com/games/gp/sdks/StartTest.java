@@ -9,9 +9,12 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 
 import com.games.gp.sdks.account.PermissionAPI;
+import com.games.gp.sdks.events.GEvents;
+import com.games.gp.sdks.events.GEventsDispatcher;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,18 @@ public class StartTest {
 		answer(PackageManager.PERMISSION_GRANTED);
 		assertArrayEquals(new String[]{"Obj", "OnPerm", "1"}, lastMessage());
 		assertEquals(3, PermissionAPI.getPermissionStatus(2));
+	}
+
+	@Test
+	public void anAnswerStillReachesUnityWhenAnEarlierListenerRemovesItself() {
+		GEventsDispatcher.registerEvents("GGameActivity_EVENT", new GEvents() {
+			public void onEvent(String action, JSONObject data) {
+				GEventsDispatcher.removeEvents("GGameActivity_EVENT", this);
+			}
+		});
+		PermissionAPI.reqPermission(2, "Obj", "OnPerm");
+		answer(PackageManager.PERMISSION_GRANTED);
+		assertArrayEquals(new String[]{"Obj", "OnPerm", "1"}, lastMessage());
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class GEventsDispatcher {
 
 	/**
 	 * Calls listeners on the calling thread in registration order while holding the class lock.
-	 * Empty or unregistered names do nothing.
+	 * It goes over a copy, so a listener may remove itself. Empty or unregistered names do nothing.
 	 */
 	public synchronized static void dispatherEvent(String eventName,
 			JSONObject data) {
@@ -30,6 +30,7 @@ public class GEventsDispatcher {
 		ArrayList<GEventWrapper> arrs = eventMaps.get(eventName);
 		if (arrs == null || arrs.size() == 0)
 			return;
+		arrs = new ArrayList<GEventWrapper>(arrs);
 		for (int i = 0; i < arrs.size(); i++) {
 			arrs.get(i).mEvent.onEvent(eventName, data);
 		}

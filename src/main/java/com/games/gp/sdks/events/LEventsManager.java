@@ -63,12 +63,15 @@ public class LEventsManager {
 				for (int i = 0; i < __activityResultListeners.size(); i++) {
 					listener = __activityResultListeners.get(i);
 					if (listener != null) {
-						listener.onActivityResult(main, requestCode,
-								resultCode, data);
+						try {
+							listener.onActivityResult(main, requestCode,
+									resultCode, data);
+						} catch (Exception e) {
+							// a failing listener does not stop the others
+							e.printStackTrace();
+						}
 					}
 				}
-			} catch (Exception e) {
-				// a failing listener stops dispatch; queued changes are still applied
 			} finally {
 				isDealing.set(false);
 			}

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.games.gp.sdks.SDKMainActivity;
+import com.games.gp.sdks.events.LEventsManager;
+import com.games.gp.sdks.events.OnActivityResultListener;
 import com.games.gp.sdks.login.api.LoginAPI;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.unity3d.player.UnityHost;
@@ -64,6 +66,22 @@ public class LoginTest {
 		LoginAPI.QuitLogin();
 		assertEquals("", LoginAPI.getLastLoginUserId());
 		assertNull(GoogleSignIn.getLastSignedInAccount(activity));
+	}
+
+	@Test
+	public void aFailingResultListenerLeavesTheSignInItsResult() {
+		Activity activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
+		OnActivityResultListener failing = (a, requestCode, resultCode, data) -> {
+			throw new IllegalStateException("another module fails");
+		};
+		LEventsManager.addOnActivityResultListener(failing);
+		System.setProperty("google.account", "117001");
+		show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gsdk_login_google).performClick();
+		UnityHost.runStartedActivities(activity);
+		System.clearProperty("google.account");
+		LEventsManager.rmOnActivityResultListener(failing);
+		assertEquals("[SUCCESS Google 117001]", results.toString());
 	}
 
 	@Test
