@@ -28,8 +28,11 @@ class NodeRoutes {
 				return new JSONObject().put("status", n > 0 ? 0 : 1);
 			});
 		}
-		// usapi.gamesvc.example answers "us", boxapisg.gamesvc.example answers "sg"
-		GameServer.Route node = r -> new JSONObject().put("status", 1)
+		// usapi.gamesvc.example answers "us", boxapisg.gamesvc.example answers "sg"; the hosts in seed
+		// "bare_nodes" answer status 1 with no data
+		GameServer.Route node = r -> String.valueOf(server.data.optJSONArray("bare_nodes")).contains("\"" + r.host + "\"")
+				? new JSONObject().put("status", 1)
+				: new JSONObject().put("status", 1)
 				.put("data", new JSONObject().put("node", r.host.replaceAll("^(?:boxapi|)(us|sg).*$", "$1")));
 		server.route("/game/nodeCheck", node);
 		server.route("/node.lst", node);

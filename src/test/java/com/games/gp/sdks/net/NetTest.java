@@ -40,6 +40,11 @@ public class NetTest {
 	}
 
 	@Test
+	public void aNodeAnsweringWithoutDataIsChosen() throws Exception {
+		assertEquals("sg", selectNodeAtStart("{\"down\":[\"usapi.gamesvc.example\"],\"bare_nodes\":[\"sgapi.gamesvc.example\"]}"));
+	}
+
+	@Test
 	public void withNoNodeAnsweringTheDefaultIsUsed() throws Exception {
 		assertEquals("us", selectNodeAtStart("{\"down\":[\"usapi.gamesvc.example\",\"sgapi.gamesvc.example\"]}"));
 	}

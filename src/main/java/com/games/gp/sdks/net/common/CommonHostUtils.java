@@ -45,9 +45,8 @@ public class CommonHostUtils implements IHostSwitch {
                         JSONObject object = completionService.get(3, TimeUnit.SECONDS);
                         boolean isSuccess = object.getInt("status") == 1;
                         // 返回节点检测成功，保存成功结果值
-                        if (isSuccess && !isGetSuccess.get()) {
-                            isGetSuccess.set(true);
-                            JSONObject jsonObject = object.getJSONObject("data");
+                        if (isSuccess && isGetSuccess.compareAndSet(false, true)) {
+                            JSONObject jsonObject = object.optJSONObject("data");
                             if (jsonObject == null) {
                                 cb.onResult(nodeMap.get(url));
                                 return;
@@ -67,6 +66,7 @@ public class CommonHostUtils implements IHostSwitch {
                         completionService.cancel(true);
                     }
                     if (counter.decrementAndGet() == 0) {
+                        executor.shutdown();
                         // 所有请求结束后回调默认us，已回调过时由调用方忽略
                         cb.onResult("us");
                     }
@@ -188,11 +188,10 @@ public class CommonHostUtils implements IHostSwitch {
             checkType(new Action<String>() {
                 @Override
                 public void onResult(String result) {
-                    if (!IsSendCallback.get()) {
+                    if (IsSendCallback.compareAndSet(false, true)) {
                         if (callback != null) {
                             callback.onResult(result);
                         }
-                        IsSendCallback.set(true);
                     }
                 }
             });

@@ -53,14 +53,16 @@ public class UltrmanHostUtils implements IHostSwitch {
                         if (isSuccess && !isGetSuccess.get()) {
                             JSONObject data = object.getJSONObject("data");
                             String type = data.getString("node");
-                            isGetSuccess.set(true);
-                            callback.onResult(type);
+                            if (isGetSuccess.compareAndSet(false, true)) {
+                                callback.onResult(type);
+                            }
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
                         completionService.cancel(true);
                     }
                     if (counter.decrementAndGet() == 0) {
+                        executor.shutdown();
                         if (!isGetSuccess.get()) {
                             callback.onResult("sg");
                         }
@@ -144,11 +146,10 @@ public class UltrmanHostUtils implements IHostSwitch {
             check(new Action<String>() {
                 @Override
                 public void onResult(String result) {
-                    if (!IsSendCallback.get()) {
+                    if (IsSendCallback.compareAndSet(false, true)) {
                         if (callback != null) {
                             callback.onResult(result);
                         }
-                        IsSendCallback.set(true);
                     }
                 }
             });
