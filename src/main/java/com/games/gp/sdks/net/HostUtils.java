@@ -72,7 +72,7 @@ public class HostUtils {
      * With isSave, the first saved host always wins: realUrl is written only when nothing is saved
      * yet, so later calls reuse the earlier choice.
      */
-    private static void activeUrl(String realUrl, boolean isSave) {
+    private static synchronized void activeUrl(String realUrl, boolean isSave) {
 
         String finalHost = realUrl;
         if (isSave) {
@@ -141,8 +141,7 @@ public class HostUtils {
                     }
                     // Only the first successful probe reports its host.
                     if (res) {
-                        if (!isGetSuccess.get()) {
-                            isGetSuccess.set(true);
+                        if (isGetSuccess.compareAndSet(false, true)) {
                             callback.onResult(url);
                         }
                     }
@@ -150,6 +149,7 @@ public class HostUtils {
                     // The last probe to finish also reports urlList[0], so the callback can fire
                     // twice; activeUrl keeps the host saved first.
                     if (counter.decrementAndGet() == 0) {
+                        executor.shutdown();
                         callback.onResult(urlList.get(0));
                     }
                 }
@@ -204,11 +204,10 @@ public class HostUtils {
                 @Override
                 public void onResult(String result) {
                     activeUrl(result, true);
-                    if (!isSendCallback.get()) {
+                    if (isSendCallback.compareAndSet(false, true)) {
                         if (callback != null) {
                             callback.onResult(true);
                         }
-                        isSendCallback.set(true);
                     }
 
                 }

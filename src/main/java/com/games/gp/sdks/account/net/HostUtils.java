@@ -37,7 +37,7 @@ public class HostUtils {
      * With update set, a stored history overrides url, and url is saved only when there is no
      * history. Without update, url is used as given and not stored.
      */
-    private static void activeUrl(String url, boolean update) {
+    private static synchronized void activeUrl(String url, boolean update) {
         if (update) {
             String history = getHistoryActive();
             if (!TextUtils.isEmpty(history)) {
@@ -118,13 +118,12 @@ public class HostUtils {
                         // throws and the probe is cancelled.
                         JSONObject object = future.get(3, TimeUnit.SECONDS);
                         boolean isBack = object.getInt("status") == 1;
-                        if (isBack && isGetSuccess.get() == false) {
-                            isGetSuccess.set(true);
-                            JSONObject data = object.getJSONObject("data");
+                        if (isBack && isGetSuccess.compareAndSet(false, true)) {
+                            JSONObject data = object.optJSONObject("data");
                             if (data == null) {
                                 callback.onResult(host);
                             } else {
-                                String api = data.getString("api");
+                                String api = data.optString("api");
                                 if (api != null && !"".equals(api)) {
                                     if (api.endsWith("/")) {
                                         api = "https://" + api;
@@ -143,6 +142,7 @@ public class HostUtils {
                     }
                     // An empty urlList never reaches zero here, so callback never runs.
                     if (counter.decrementAndGet() == 0) {
+                        executor.shutdown();
                         callback.onResult(urlList.get(0));
                     }
                 }
@@ -226,11 +226,10 @@ public class HostUtils {
                 @Override
                 public void onResult(String result) {
                     activeUrl(result, true);
-                    if (!IsSendCallback.get()) {
+                    if (IsSendCallback.compareAndSet(false, true)) {
                         if (callback!=null){
                             callback.onResult(true);
                         }
-                        IsSendCallback.set(true);
                     }
                 }
             });
