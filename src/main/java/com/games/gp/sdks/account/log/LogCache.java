@@ -10,7 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Static log buffers, one list per log type. Nothing in this class synchronizes them.
+ * Static log buffers, one list per log type. Each list is locked while it is added to, copied or
+ * pruned.
  */
 public class LogCache {
     private static long lastFlushTime = -1;
@@ -46,7 +47,9 @@ public class LogCache {
             cache.put(type,typeList);
         }
         typeList = cache.get(type);
-        typeList.add(msg);
+        synchronized (typeList) {
+            typeList.add(msg);
+        }
     }
 
     public static void flush() {
@@ -76,9 +79,11 @@ public class LogCache {
                             // confirmed, so a flush before the reply sends them again.
                             ArrayList<JSONObject> logs = new ArrayList<JSONObject>();
                             JSONArray ash = new JSONArray();
-                            for (int i = 0; i < list.size(); i++){
-                                ash.put(list.get(i));
-                                logs.add(list.get(i));
+                            synchronized (list) {
+                                for (int i = 0; i < list.size(); i++){
+                                    ash.put(list.get(i));
+                                    logs.add(list.get(i));
+                                }
                             }
                             data.put("data", ash);
                             Logger.i("发送 log ----> " + type + "==>"+ data.toString());
@@ -88,7 +93,9 @@ public class LogCache {
                             if ("".equals(ret)) return;
                             JSONObject json = new JSONObject(ret);
                             if(json.has("status") && json.getInt("status") == 1)
-                                list.removeAll(logs);
+                                synchronized (list) {
+                                    list.removeAll(logs);
+                                }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
