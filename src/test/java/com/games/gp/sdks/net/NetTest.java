@@ -37,10 +37,7 @@ public class NetTest {
 		assertEquals("sg", selectNodeAtStart("{\"down\":[\"usapi.gamesvc.example\"]}"));
 		assertEquals("sg", HostHelper.getServerNode());
 		assertEquals("sgapi.gamesvc.example", GameServer.start().requests("/game/nodeCheck").get(0).host);
-	}
-
-	@Test
-	public void aNodeAnsweringWithoutDataIsChosen() throws Exception {
+		// an answer without data still names the node that gave it
 		assertEquals("sg", selectNodeAtStart("{\"down\":[\"usapi.gamesvc.example\"],\"bare_nodes\":[\"sgapi.gamesvc.example\"]}"));
 	}
 
