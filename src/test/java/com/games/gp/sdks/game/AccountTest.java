@@ -109,11 +109,15 @@ public class AccountTest {
 		HostHelper.switchServerNode("sg");
 		int count = UnityPlayer.messages.size();
 		AccountAPI.accountLogin(true, "Acc", "OnLogin1");
-		AccountAPI.serverLogin(1, "", "Acc", "OnLogin2");
+		AccountAPI.accountLogin(true, "Acc", "OnLogin1");
 		assertTrue(Wait.until(() -> UnityPlayer.messages.size() > count));
+		// the server login right after the platform login's reply is no repeat of it
+		AccountAPI.serverLogin(1, "", "Acc", "OnLogin2");
+		AccountAPI.serverLogin(1, "", "Acc", "OnLogin2");
+		assertTrue(Wait.until(() -> UnityPlayer.messages.size() > count + 1));
 		Thread.sleep(500);
-		assertEquals(count + 1, UnityPlayer.messages.size());
-		assertEquals(0, server.requests("/user/login2").size());
+		assertEquals(count + 2, UnityPlayer.messages.size());
+		assertEquals(1, server.requests("/user/login2").size());
 		assertEquals("usgameserver.example", server.requests("/user/login1").get(1).host);
 		assertEquals("us", HostHelper.getServerNode());
 	}

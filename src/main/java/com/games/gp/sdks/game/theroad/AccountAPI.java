@@ -35,10 +35,11 @@ public class AccountAPI {
     }
 
     /**
-     * Shared by accountLogin and serverLogin. It starts at -1, so the first call always passes the
-     * 1000 ms check.
+     * The last accepted accountLogin and serverLogin calls, each method keeping its own. They
+     * start at -1, so the first call of each always passes the 1000 ms check.
      */
     private static long lastPlatLoginTime = -1;
+    private static long lastServerLoginTime = -1;
 
     /**
      * 平台登录接口
@@ -48,8 +49,8 @@ public class AccountAPI {
         final boolean isGuest = isGuestin;
         //这里避免重复触发登录流程，这里简单处理，1s内不再继续执行。
         long curTime = System.currentTimeMillis();
-        // Any call within 1000 ms of the last accepted call of either method is dropped, and Unity
-        // gets no reply. For example, accountLogin at t=5000 followed by serverLogin at t=5800
+        // A call within 1000 ms of the last accepted call of the same method is dropped, and Unity
+        // gets no reply. For example, accountLogin at t=5000 followed by accountLogin at t=5800
         // returns silently. Dropped calls do not move the timestamp.
         if (curTime - lastPlatLoginTime <= 1000) {
             Logger.i("doGameLogin接口连续调用");
@@ -77,11 +78,11 @@ public class AccountAPI {
         Logger.i("serverLogin " + serverIdin + ",," + gameObjectName + "," + methodStr);
 
         long curTime = System.currentTimeMillis();
-        if (curTime - lastPlatLoginTime <= 1000) {
+        if (curTime - lastServerLoginTime <= 1000) {
             Logger.i("doGameLogin接口连续调用");
             return;
         } else {
-            lastPlatLoginTime = curTime;
+            lastServerLoginTime = curTime;
         }
         // An empty node id keeps the current node.
         if (!TextUtils.isEmpty(nodeIdin)) {
