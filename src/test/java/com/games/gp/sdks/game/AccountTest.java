@@ -123,6 +123,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aServerLoginThatGetsNoAnswerIsAFailedLogin() throws Exception {
+		reply(() -> AccountAPI.accountLogin(true, "Acc", "OnLogin1"));
+		server.seed(new JSONObject("{\"down\":[\"usgameserver.example\"]}"));
+		int count = UnityPlayer.messages.size();
+		AccountAPI.serverLogin(1, "", "Acc", "OnLogin2");
+		assertTrue(Wait.until(() -> UnityPlayer.messages.size() > count));
+		assertEquals("", UnityPlayer.messages.get(count)[2]);
+		assertEquals("[login false]", connect.toString());
+	}
+
+	@Test
 	public void anAccountLoginTakesOverTheGuestItComesFrom() throws Exception {
 		// the guest of an earlier launch, registered long ago: a login, not a registration
 		String guest = "20001";

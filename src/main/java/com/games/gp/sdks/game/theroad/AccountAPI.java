@@ -292,7 +292,7 @@ public class AccountAPI {
 
             // If the server time and regTime are within 10000 of each other, the login counts as a
             // new registration. For example, time=15000 and regTime=8000 differ by 7000, so
-            // onRegResult fires. If parsing throws, neither callback fires.
+            // onRegResult fires. A reply that does not parse, or has no data, is a failed login.
             if (Math.abs(time - regtime) < 10000) // 调用动画注册回调
             {
                 GlobalHelper.getConnectImpl().onRegResult(true);
@@ -301,6 +301,7 @@ public class AccountAPI {
             }
 
         } catch (Exception e) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 
