@@ -54,8 +54,13 @@ public class PayChecker {
                 ret = GPHttp.postString(GlobalHelper.getUserImpl().getPayCheckUrl(), "", jsonObject);
             }
             Logger.e("检测日志: " + id + "/ " + times + ", ret=>" + ret);
-            if (!TextUtils.isEmpty(ret)) {
-                JSONObject json = new JSONObject(ret);
+            JSONObject json = null;
+            try {
+                json = new JSONObject(ret);
+            } catch (Exception e) {
+                // an empty or non-JSON body is no answer
+            }
+            if (json != null) {
                 int status = json.optInt("status", 0);
                 if (status == 1) {
                     isSuccess = true;

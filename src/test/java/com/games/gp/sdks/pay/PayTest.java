@@ -234,6 +234,20 @@ public class PayTest {
 	}
 
 	@Test
+	public void aCheckAnsweredWithoutJsonIsSavedForRetry() throws Exception {
+		initPay(null, null);
+		server.route("/pay/busy", r -> "<html>busy</html>");
+		GlobalHelper.setUserImpl(new UserImpl() {
+			@Override
+			public String getPayCheckUrl() {
+				return "https://api.gamesvc.example/pay/busy";
+			}
+		});
+		PayChecker.doCheck(new JSONObject().put("INAPP_PURCHASE_DATA", purchase("gems_100", "t-busy").getOriginalJson()), null);
+		assertEquals(1, new JSONArray(read("checker.log")).getJSONObject(0).getInt("times"));
+	}
+
+	@Test
 	public void theSignatureCheckAcceptsOnlyDataSignedWithTheAppsKey() throws Exception {
 		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		String data = purchase("gems_100", "t-signed").getOriginalJson();
