@@ -2,7 +2,10 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-/** Stand-in for Play Billing's product details query: the products, each an id and a type. */
+/**
+ * Stand-in for Play Billing's product details query: the products (at least one, as the library
+ * asks), each an id and a type.
+ */
 public class QueryProductDetailsParams {
 	final List<Product> products;
 
@@ -23,6 +26,9 @@ public class QueryProductDetailsParams {
 		}
 
 		public QueryProductDetailsParams build() {
+			if (products == null || products.isEmpty()) {
+				throw new IllegalArgumentException("Product list cannot be empty.");
+			}
 			return new QueryProductDetailsParams(products);
 		}
 	}

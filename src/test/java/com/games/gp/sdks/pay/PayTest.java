@@ -30,6 +30,10 @@ import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import gameserver.GameServer;
 
@@ -123,6 +127,18 @@ public class PayTest {
 		// a product outside the lists is left out, and fetched for the next ask
 		assertFalse(prices.has("gems_200"));
 		assertTrue(Wait.until(() -> Payment.getChargeDetailImmediate("gems_200").contains("$1.99")));
+	}
+
+	@Test
+	public void aListQueryOfCachedProductsIsAnsweredFromTheCache() throws Exception {
+		BillingClientHelp help = new BillingClientHelp(activity, "");
+		help.dealInit(ok -> { });
+		List<HashMap<String, ProductDetails>> answers = new ArrayList<HashMap<String, ProductDetails>>();
+		help.querySkuDetailsAsync(false, Arrays.asList("gems_100"), answers::add);
+		assertTrue(Wait.until(() -> answers.size() == 1));
+		help.querySkuDetailsAsync(false, Arrays.asList("gems_100"), answers::add);
+		assertTrue(Wait.until(() -> answers.size() == 2));
+		assertTrue(answers.get(1).containsKey("gems_100"));
 	}
 
 	@Test

@@ -615,8 +615,8 @@ public class BillingClientHelp {
 
     /**
      * Cached products are copied into the result without a request. Only the rest are queried, all
-     * with the single type given by isSub. Products the server does not return are absent from the
-     * map.
+     * with the single type given by isSub; with none left, the cached ones are answered at once.
+     * Products the server does not return are absent from the map.
      */
     public void querySkuDetailsAsync(final boolean isSub, final List<String> products, final Action<HashMap<String, ProductDetails>> callback) {
         Logger.i("querySkuDetailsAsync isSub >> " + isSub);
@@ -634,6 +634,13 @@ public class BillingClientHelp {
                     } else {
                         requestProducts.add(tempProduct);
                     }
+                }
+                // The library refuses an empty product list.
+                if (requestProducts.isEmpty()) {
+                    if (callback != null) {
+                        callback.onResult(skuDetailsData);
+                    }
+                    return;
                 }
 
                 QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
