@@ -37,10 +37,9 @@ public class InstallReferHelper {
             mReferrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
-                    // 0 is the OK response. Any other code leaves the result flag unset, so a
-                    // later doCheck may try again.
+                    // 0 is the OK response. Any other code, or a read that fails in saveData,
+                    // leaves the result flag unset, so a later doCheck may try again.
                     if (responseCode == 0) {
-                        DataCenter.SetIntToSp("__install_referr_result__", 1);
                         saveData();
                     }
                 }
@@ -77,6 +76,7 @@ public class InstallReferHelper {
             // parse failure still leaves them saved.
             GlobalHelper.setChannelValue("refer_click_time", "" + referrerClickTime);
             GlobalHelper.setChannelValue("refer_install_time", "" + appInstallTime);
+            DataCenter.SetIntToSp("__install_referr_result__", 1);
             //拆分保存数据
             String[] datas = referrerUrl.split("&");
             if (datas.length == 0) return;
