@@ -169,8 +169,8 @@ public class PayLogManager {
                             if (flushOld) {
                                 json.put("flush", 1);
                             }
-                            param.put("pay_data", json.toString());
                             json.put("send_time", System.currentTimeMillis());
+                            param.put("pay_data", json.toString());
                             String response = GPHttp.postString(LogUrlConfig.URL_SDK_PAY_LOG, "",
                                     AloneParams.getBasicParams(param));
 

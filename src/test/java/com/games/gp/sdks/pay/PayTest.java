@@ -154,6 +154,7 @@ public class PayTest {
 		assertEquals(1, log.getInt("cid"));
 		assertEquals(102, log.getInt("code"));
 		assertEquals("purchases fail:1", log.getString("err"));
+		assertTrue(log.has("send_time"));
 		// acknowledged by the log server, so taken off pay.log; no order was asked for
 		assertTrue(Wait.until(() -> "[]".equals(read("pay.log"))));
 		assertTrue(server.requests("/pay/createOrder").isEmpty());
