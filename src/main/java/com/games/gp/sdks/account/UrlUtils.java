@@ -107,9 +107,9 @@ public class UrlUtils {
             url += "?";
         }
 
-        // contains() matches anywhere in the url, including inside "uuid" or the path. For
-        // example, "x" becomes "x?&uid=5&channel_id=…".
-        if (!url.contains("uid")) {
+        // Each parameter is added when the url lacks it. For example, "x" becomes
+        // "x?&uid=5&channel_id=…".
+        if (!url.matches(".*[?&]uid=.*")) {
             url += ("&uid=" + UserAPI.getUid());
         }
 

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class MailBizTest {
 	private static final String MAILS = "[{\"id\":\"m1\",\"type\":2,\"value\":\"{\\\"gold\\\":100}\",\"title\":\"Welcome gift\",\"content\":\"100 gold\"},"
-			+ "{\"id\":\"m2\",\"type\":3,\"value\":\"https://gameh5us.sdkhost.example/news\",\"title\":\"News\",\"content\":\"Read\"},"
+			+ "{\"id\":\"m2\",\"type\":3,\"value\":\"https://gameh5us.sdkhost.example/news?uuid=u1\",\"title\":\"News\",\"content\":\"Read\"},"
 			+ "{\"id\":\"m3\",\"type\":4,\"value\":\"https://gameh5us.sdkhost.example/event\",\"title\":\"Event\",\"content\":\"Join\"},"
 			+ "{\"id\":\"m4\",\"type\":5,\"value\":\"com.android.vending;com.example.other\",\"title\":\"Store\",\"content\":\"Get\"},"
 			+ "{\"id\":\"m5\",\"type\":9,\"value\":\"com.example.absent\",\"title\":\"App\",\"content\":\"Open\"},"
@@ -105,6 +105,7 @@ public class MailBizTest {
 		Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString(), browser.getDataString().startsWith("https://gameh5us.sdkhost.example/news?"));
+		assertTrue(browser.getDataString(), browser.getDataString().contains("&uid="));
 
 		press("m3");
 		Dialog page = null;
