@@ -88,7 +88,7 @@ public class Tools {
 			// Packs the GUID hash into the high 32 bits and the channel hash into the low 32 bits.
 			// For example, a GUID hash of 0x12345678 and a channel hash of 0x9 give
 			// 0x1234567800000009.
-			long jHashCode = ((long) sdk_init_Guid.hashCode() << 32) | channel.hashCode();
+			long jHashCode = ((long) sdk_init_Guid.hashCode() << 32) | (channel.hashCode() & 0xffffffffL);
 			uuidStr = new UUID(lHashCode, jHashCode).toString();
 			uuidSharedPreferences.edit().putString("_game_uuid___", uuidStr).apply();
 			mUUID = uuidStr;
