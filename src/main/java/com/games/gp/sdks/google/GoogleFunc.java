@@ -95,6 +95,8 @@ class GoogleFunc {
                             return;
                         }
                         Task<Void> flow = reviewManager.launchReviewFlow(GlobalHelper.getmCurrentActivity(), reviewInfo);
+                        // A ReviewInfo launches one flow only; the next call requests a new one.
+                        reviewInfo = null;
                         flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
