@@ -352,12 +352,11 @@ public class GPSDK {
     }
 
     /**
-     * Reads the whole "helpabout" asset as UTF-8, sized by available() and read in a single call.
-     * Returns null if the asset cannot be opened or read.
+     * Reads the whole "helpabout" asset as UTF-8, sized by available() and read in a single call,
+     * then closes it. Returns null if the asset cannot be opened or read.
      */
     private static String gethelpabout() {
-        try {
-            InputStream is = GlobalHelper.getmCurrentActivity().getAssets().open("helpabout");
+        try (InputStream is = GlobalHelper.getmCurrentActivity().getAssets().open("helpabout")) {
             int size = is.available();
             // Read the entire asset into a local byte buffer
             byte[] buffer = new byte[size];
