@@ -41,6 +41,7 @@ public class LowMoneyTipsDialog extends BaseDialog {
         this.mContext = context;
         this.listener = listener;
         this.buttonNum = mbuttonNum;
+        this.showText = text;
     }
 
     /**
