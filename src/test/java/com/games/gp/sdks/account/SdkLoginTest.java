@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.inf.IUser;
 import com.games.gp.sdks.utils.GlobalHelper;
@@ -71,6 +73,16 @@ public class SdkLoginTest {
 		assertEquals(username, server.requests("/user/login").get(1).body.getString("username"));
 		assertEquals("1", server.requests("/user/login").get(1).body.getString("loginDays"));
 		assertEquals("[reg true, login true]", results.toString());
+	}
+
+	@Test
+	public void aLoginCalledWithNoActivityLeavesTheNextOneFreeToRun() throws Exception {
+		Activity activity = GlobalHelper.getmCurrentActivity();
+		GlobalHelper.setCurrentActivity(null);
+		assertTrue(user.userLogin());
+		GlobalHelper.setCurrentActivity(activity);
+		assertTrue(user.userLogin());
+		assertEquals(1, server.requests("/user/quickReg").size());
 	}
 
 	@Test
