@@ -80,7 +80,7 @@ public class MailBizTest {
 	}
 
 	@Test
-	public void mailboxShowsTheMailsAndARewardMailGivesItsRewardAndLowersTheUnreadCount() {
+	public void mailboxShowsTheMailsAndARewardMailGivesItsRewardAndLowersTheUnreadCount() throws Exception {
 		assertEquals(6, MailBiz.getInstance().getNeverReadMailNum());
 		ListView list = openMailbox();
 		assertEquals(6, list.getAdapter().getCount());
@@ -97,6 +97,10 @@ public class MailBizTest {
 		press("m1");
 		assertEquals("Reward already claimed", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, UnityPlayer.messages.stream().filter(m -> "giveUserReward".equals(m[1])).count());
+		// a new start reads the claim back from the saved mails
+		start();
+		press("m1");
+		assertTrue(UnityPlayer.messages.stream().noneMatch(m -> "giveUserReward".equals(m[1])));
 	}
 
 	@Test
