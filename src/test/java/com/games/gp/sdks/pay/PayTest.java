@@ -30,6 +30,10 @@ import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import gameserver.GameServer;
 
@@ -126,6 +130,18 @@ public class PayTest {
 	}
 
 	@Test
+	public void aListQueryOfCachedProductsIsAnsweredFromTheCache() throws Exception {
+		BillingClientHelp help = new BillingClientHelp(activity, "");
+		help.dealInit(ok -> { });
+		List<HashMap<String, ProductDetails>> answers = new ArrayList<HashMap<String, ProductDetails>>();
+		help.querySkuDetailsAsync(false, Arrays.asList("gems_100"), answers::add);
+		assertTrue(Wait.until(() -> answers.size() == 1));
+		help.querySkuDetailsAsync(false, Arrays.asList("gems_100"), answers::add);
+		assertTrue(Wait.until(() -> answers.size() == 2));
+		assertTrue(answers.get(1).containsKey("gems_100"));
+	}
+
+	@Test
 	public void anUnpaidBuyFailsAndItsPayLogIsUploaded() throws Exception {
 		initPay(new String[]{"gems_100"}, null);
 		Payment.Buy(GEMS, false, "Shop");
@@ -138,6 +154,7 @@ public class PayTest {
 		assertEquals(1, log.getInt("cid"));
 		assertEquals(102, log.getInt("code"));
 		assertEquals("purchases fail:1", log.getString("err"));
+		assertTrue(log.has("send_time"));
 		// acknowledged by the log server, so taken off pay.log; no order was asked for
 		assertTrue(Wait.until(() -> "[]".equals(read("pay.log"))));
 		assertTrue(server.requests("/pay/createOrder").isEmpty());
@@ -231,6 +248,20 @@ public class PayTest {
 		server.seed(new JSONObject());
 		initPay(null, null);
 		assertTrue(Wait.until(() -> server.requests("/pay/notifyNew").size() == 1));
+	}
+
+	@Test
+	public void aCheckAnsweredWithoutJsonIsSavedForRetry() throws Exception {
+		initPay(null, null);
+		server.route("/pay/busy", r -> "<html>busy</html>");
+		GlobalHelper.setUserImpl(new UserImpl() {
+			@Override
+			public String getPayCheckUrl() {
+				return "https://api.gamesvc.example/pay/busy";
+			}
+		});
+		PayChecker.doCheck(new JSONObject().put("INAPP_PURCHASE_DATA", purchase("gems_100", "t-busy").getOriginalJson()), null);
+		assertEquals(1, new JSONArray(read("checker.log")).getJSONObject(0).getInt("times"));
 	}
 
 	@Test
