@@ -148,9 +148,9 @@ class FirebaseRemoteConfigManager {
     private static void fetchConfig() {
         Logger.i("RemoteConfig fetchConfig");
         // 3600 s cache expiry: a fetch within an hour of the last one reuses the cached values.
-        // The listener is bound to the current activity.
+        // The listener runs on a pool thread, whatever activity is in front.
         mFirebaseRemoteConfig.fetch(60 * 60)
-                .addOnCompleteListener(GlobalHelper.getmCurrentActivity(), new OnCompleteListener<Void>() {
+                .addOnCompleteListener(ThreadPool.getThreadPool(), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Logger.i("RemoteConfig onComplete " + task.isSuccessful());
@@ -257,8 +257,7 @@ class FirebaseRemoteConfigManager {
      */
     public static String waitRemoteConfig(String key, String defaultValue){
         // Blocks the caller until the first fetch completes, and returns at once afterwards. It
-        // never returns if initModule didn't run or its fetch never completes. The fetch listener
-        // runs on the main thread, so calling this there never returns.
+        // never returns if initModule didn't run or its fetch never completes.
         if(mRemoteConfigLatch.getCount() != 0){
             try {
                 mRemoteConfigLatch.await();

@@ -73,6 +73,17 @@ public class FirebaseTest {
 	}
 
 	@Test
+	public void aFetchStartedWithNoActivityInFrontStillCompletes() throws Exception {
+		launch(new JSONObject());
+		File file = folder.newFile();
+		Files.write(file.toPath(), new JSONObject().put("run", ++runs).toString().getBytes("UTF-8"));
+		System.setProperty("firebase.remoteconfig", file.getPath());
+		GlobalHelper.setCurrentActivity(null);
+		FirebaseRemoteConfigManager.initModule();
+		assertTrue(Wait.until(() -> FirebaseHelper.getRemoteLongParam("run", 0) == runs));
+	}
+
+	@Test
 	public void theUpdatePromptComesOnlyForANewerVersion() throws Exception {
 		SDKMainActivity activity = launch(new JSONObject("{\"checkUpdate\":\"1_2\",\"updateMsg\":{\"title\":\"New\",\"btnConfirm\":\"Go\"}}"));
 		FirebaseHelper.checkUpdate();
