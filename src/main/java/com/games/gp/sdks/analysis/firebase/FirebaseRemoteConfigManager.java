@@ -19,6 +19,7 @@ import com.games.gp.sdks.utils.ThreadPool;
 import com.games.gp.sdks.utils.Utils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -154,11 +155,13 @@ class FirebaseRemoteConfigManager {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Logger.i("RemoteConfig onComplete " + task.isSuccessful());
-                        // Called before the success check so GPHttp also learns of failed fetches.
-                        GPHttp.setRemoteConfigComplete(task.isSuccessful());
-                        JoymHttp.setRemoteConfigComplete(task.isSuccessful());
                         if (task.isSuccessful()) {
-                            mFirebaseRemoteConfig.activate();
+                            // The values below are read once activation has completed.
+                            try {
+                                Tasks.await(mFirebaseRemoteConfig.activate());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             Map<String, FirebaseRemoteConfigValue> all = mFirebaseRemoteConfig.getAll();
 
                             // 请求类型
@@ -194,6 +197,10 @@ class FirebaseRemoteConfigManager {
                             }
                         }
 
+                        // Called after activation, and on failed fetches too, so GPHttp's waiters
+                        // read the new values.
+                        GPHttp.setRemoteConfigComplete(task.isSuccessful());
+                        JoymHttp.setRemoteConfigComplete(task.isSuccessful());
                         try {
                             // Runs on success and failure alike, so waiters are released either
                             // way.
