@@ -197,7 +197,7 @@ public class MobiAdGamePage extends Dialog {
 	public void show() {
 		super.show();
 		// If building the UI throws, for example when there is no picture, the dialog dismisses
-		// itself. OnAdClose fires only if setFunction has already run.
+		// itself and reports OnAdClose, as its dismiss listener may not be set yet.
 		try {
 			/** 背景 **/
 			getWindow().setBackgroundDrawable(util.getDrawable("assets/adImg/translate.png"));
@@ -207,6 +207,8 @@ public class MobiAdGamePage extends Dialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismiss();
+			if (mListener != null)
+				mListener.OnAdClose();
 		}
 	}
 
