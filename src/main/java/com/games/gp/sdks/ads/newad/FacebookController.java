@@ -84,8 +84,7 @@ public class FacebookController extends BaseBid {
             return;
         }
 
-        // A null bid sends no load result at all. Only handleBidResponseFailure reports a failed
-        // bid.
+        // A null bid, like handleBidResponseFailure, reports a failed load.
         facebookBidder.retrieveBidWithNotificationCompleted(new BidResponseCallback() {
             @Override
             public void handleBidResponse(BidWithNotification bidWithNotification) {
@@ -122,6 +121,8 @@ public class FacebookController extends BaseBid {
                         bidWithNotification.notifyLoss();
                         sendLoadResult(false, 0, "facebook loss", item);
                     }
+                } else {
+                    sendLoadResult(false, 0, "facebook no bid", item);
                 }
             }
 
