@@ -185,9 +185,9 @@ public class TTController extends BaseBid {
                     @Override public void onSkippedVideo() { sendPlayResult(false, "skip", item); }
                     @Override
                     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        // The reward counts as a successful play whenever onRewardVerify fires;
-                        // its arguments are not read.
-                        sendPlayResult(true, "", item);
+                        // The play succeeds only when the reward is verified; otherwise it fails
+                        // with "code,message" from the last two arguments.
+                        sendPlayResult(b, b ? "" : i1 + "," + s1, item);
                     }
 
                     @Override
