@@ -143,7 +143,7 @@ class FirebaseAnalystics
 	public static void SendCampaignLog(String id)
 	{
 		final Bundle bundle = new Bundle();
-
+		bundle.putString("category", FirebaseAnalytics.Event.CAMPAIGN_DETAILS);
 		bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
 
 		GlobalHelper.runOnUIThread(new Runnable()

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.Wait;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FcmServer;
 
 import org.json.JSONObject;
@@ -81,6 +83,16 @@ public class FirebaseTest {
 		GlobalHelper.setCurrentActivity(null);
 		FirebaseRemoteConfigManager.initModule();
 		assertTrue(Wait.until(() -> FirebaseHelper.getRemoteLongParam("run", 0) == runs));
+	}
+
+	@Test
+	public void aCampaignLogIsRecordedWithItsId() throws Exception {
+		launch(new JSONObject());
+		FirebaseAnalytics.events.clear();
+		FirebaseAnalystics.SendCampaignLog("spring");
+		assertTrue(Wait.until(() -> FirebaseAnalytics.events.size() == 1));
+		assertEquals("campaign_details", FirebaseAnalytics.events.get(0)[0]);
+		assertEquals("spring", ((Bundle) FirebaseAnalytics.events.get(0)[1]).getString("item_id"));
 	}
 
 	@Test
