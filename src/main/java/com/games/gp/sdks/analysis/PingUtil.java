@@ -116,7 +116,7 @@ public class PingUtil
 	                // Only the first stderr line is read, and only for the log.
 	                String error = new BufferedReader(new InputStreamReader(process.getErrorStream())).readLine();
 	                
-	                Log.i("Unity", error);
+	                Log.i("Unity", "" + error);
 	                
 	                Analystics.Send("Ping_Fail", "2", "");
 	            }
