@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import gameserver.GameServer;
 
@@ -204,6 +205,13 @@ public class AdsTest {
 		assertFalse(AdHelper.hasAdType("unity", 2));
 		assertFalse(AdHelper.hasAdType("vivo", 0));
 		assertFalse(AdHelper.hasAdType("admob", 6));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertTrue(AdHelper.hasAdType("UNITY", 1));
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		AdHelper.LoadAd(1, "[" + item("applovin", 0, "x", "unknown") + "," + item("admob", 0, "ca-app-1", "after-unknown") + "]");
 		assertTrue(Wait.until(() -> count("after-unknown", 1)));

@@ -33,7 +33,7 @@ public enum ChannelType {
 
         ChannelType type = Null;
         try {
-            type = ChannelType.valueOf(channelName.toLowerCase(Locale.getDefault()));
+            type = ChannelType.valueOf(channelName.toLowerCase(Locale.ROOT));
         }catch (Exception err){
             err.printStackTrace();
         }
