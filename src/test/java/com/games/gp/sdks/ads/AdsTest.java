@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.games.gp.sdks.SDKMainActivity;
@@ -177,7 +178,12 @@ public class AdsTest {
 		Dialog page = ShadowDialog.getLatestDialog();
 		assertTrue(page instanceof MobiAdGamePage && page.isShowing());
 		ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		root.getChildAt(0).performClick();
+		// the close button sits 20 px inside the picture's top-left corner, whole
+		View picture = root.getChildAt(0), layer = root.getChildAt(1), close = ((ViewGroup) layer).getChildAt(0);
+		assertEquals((picture.getLeft() + 20) + "," + (picture.getTop() + 20), layer.getLeft() + "," + layer.getTop());
+		assertTrue(close.getWidth() > 0 && close.getLeft() >= 0 && close.getTop() >= 0
+				&& close.getRight() <= layer.getWidth() && close.getBottom() <= layer.getHeight());
+		picture.performClick();
 		assertTrue(Wait.until(() -> count("house", 4)));
 		assertEquals(Arrays.asList("onLoadSuccess", "onStartShow", "onPlaySuccess", "onClose"), calls("house"));
 		Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -110,13 +110,12 @@ public class MobiAdGamePage extends Dialog {
 		wrapRl = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
 		wrapRl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		Drawable dw = util.getDrawable("assets/adImg/chacha.png");
-		// Top-left corner of the centred picture plus 20 px. In the example above, left is
-		// (1080-864)/2+20 = 128 and top is 20.
+		// The close layer goes at the top-left corner of the centred picture plus 20 px. In the
+		// example above, left is (1080-864)/2+20 = 128 and top is 20.
 		int mLeft = (dm.widthPixels - width)/2 + 20;
 		int mTop = (dm.heightPixels - height)/2 + 20;
 		Logger.d("left:"+mLeft);
 		Logger.d("top:"+mTop);
-		wrapRl.setMargins(mLeft, mTop, 0, 0);
 
 		ivClose.setLayoutParams(wrapRl);
 		ivClose.setBackgroundDrawable(dw);
@@ -134,6 +133,7 @@ public class MobiAdGamePage extends Dialog {
 		wrapRl = new RelativeLayout.LayoutParams(w, w);
 		wrapRl.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		wrapRl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		wrapRl.setMargins(mLeft, mTop, 0, 0);
 		layer.setLayoutParams(wrapRl);
 		layer.addView(ivClose);
 
