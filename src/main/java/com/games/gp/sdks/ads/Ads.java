@@ -85,9 +85,8 @@ class Ads {
 				String json = net.LoadServerAdConfig();
 				int cnt = count.decrementAndGet();
 				if (!TextUtils.isEmpty(json) || cnt <= 0){
-					if (callbacked.get())
+					if (!callbacked.compareAndSet(false, true))
 						return;
-					callbacked.set(true);
 					action.onResult(json);
 					return;
 				}
@@ -105,9 +104,8 @@ class Ads {
 						String raw = FirebaseHelper.getRemoteStringParam("lt_bidding_ads", "");
 						int cnt = count.decrementAndGet();
 						if (!TextUtils.isEmpty(raw) || cnt <= 0){
-							if (callbacked.get())
+							if (!callbacked.compareAndSet(false, true))
 								return;
-							callbacked.set(true);
 							action.onResult(raw);
 						}
 					}
