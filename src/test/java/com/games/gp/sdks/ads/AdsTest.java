@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.games.gp.sdks.SDKMainActivity;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import gameserver.GameServer;
 
@@ -176,7 +178,12 @@ public class AdsTest {
 		Dialog page = ShadowDialog.getLatestDialog();
 		assertTrue(page instanceof MobiAdGamePage && page.isShowing());
 		ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		root.getChildAt(0).performClick();
+		// the close button sits 20 px inside the picture's top-left corner, whole
+		View picture = root.getChildAt(0), layer = root.getChildAt(1), close = ((ViewGroup) layer).getChildAt(0);
+		assertEquals((picture.getLeft() + 20) + "," + (picture.getTop() + 20), layer.getLeft() + "," + layer.getTop());
+		assertTrue(close.getWidth() > 0 && close.getLeft() >= 0 && close.getTop() >= 0
+				&& close.getRight() <= layer.getWidth() && close.getBottom() <= layer.getHeight());
+		picture.performClick();
 		assertTrue(Wait.until(() -> count("house", 4)));
 		assertEquals(Arrays.asList("onLoadSuccess", "onStartShow", "onPlaySuccess", "onClose"), calls("house"));
 		Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -204,6 +211,13 @@ public class AdsTest {
 		assertFalse(AdHelper.hasAdType("unity", 2));
 		assertFalse(AdHelper.hasAdType("vivo", 0));
 		assertFalse(AdHelper.hasAdType("admob", 6));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertTrue(AdHelper.hasAdType("UNITY", 1));
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		AdHelper.LoadAd(1, "[" + item("applovin", 0, "x", "unknown") + "," + item("admob", 0, "ca-app-1", "after-unknown") + "]");
 		assertTrue(Wait.until(() -> count("after-unknown", 1)));

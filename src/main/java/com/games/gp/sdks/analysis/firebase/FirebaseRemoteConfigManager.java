@@ -19,6 +19,7 @@ import com.games.gp.sdks.utils.ThreadPool;
 import com.games.gp.sdks.utils.Utils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -148,17 +149,19 @@ class FirebaseRemoteConfigManager {
     private static void fetchConfig() {
         Logger.i("RemoteConfig fetchConfig");
         // 3600 s cache expiry: a fetch within an hour of the last one reuses the cached values.
-        // The listener is bound to the current activity.
+        // The listener runs on a pool thread, whatever activity is in front.
         mFirebaseRemoteConfig.fetch(60 * 60)
-                .addOnCompleteListener(GlobalHelper.getmCurrentActivity(), new OnCompleteListener<Void>() {
+                .addOnCompleteListener(ThreadPool.getThreadPool(), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Logger.i("RemoteConfig onComplete " + task.isSuccessful());
-                        // Called before the success check so GPHttp also learns of failed fetches.
-                        GPHttp.setRemoteConfigComplete(task.isSuccessful());
-                        JoymHttp.setRemoteConfigComplete(task.isSuccessful());
                         if (task.isSuccessful()) {
-                            mFirebaseRemoteConfig.activate();
+                            // The values below are read once activation has completed.
+                            try {
+                                Tasks.await(mFirebaseRemoteConfig.activate());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             Map<String, FirebaseRemoteConfigValue> all = mFirebaseRemoteConfig.getAll();
 
                             // 请求类型
@@ -194,6 +197,10 @@ class FirebaseRemoteConfigManager {
                             }
                         }
 
+                        // Called after activation, and on failed fetches too, so GPHttp's waiters
+                        // read the new values.
+                        GPHttp.setRemoteConfigComplete(task.isSuccessful());
+                        JoymHttp.setRemoteConfigComplete(task.isSuccessful());
                         try {
                             // Runs on success and failure alike, so waiters are released either
                             // way.
@@ -257,8 +264,7 @@ class FirebaseRemoteConfigManager {
      */
     public static String waitRemoteConfig(String key, String defaultValue){
         // Blocks the caller until the first fetch completes, and returns at once afterwards. It
-        // never returns if initModule didn't run or its fetch never completes. The fetch listener
-        // runs on the main thread, so calling this there never returns.
+        // never returns if initModule didn't run or its fetch never completes.
         if(mRemoteConfigLatch.getCount() != 0){
             try {
                 mRemoteConfigLatch.await();

@@ -110,13 +110,12 @@ public class MobiAdGamePage extends Dialog {
 		wrapRl = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
 		wrapRl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		Drawable dw = util.getDrawable("assets/adImg/chacha.png");
-		// Top-left corner of the centred picture plus 20 px. In the example above, left is
-		// (1080-864)/2+20 = 128 and top is 20.
+		// The close layer goes at the top-left corner of the centred picture plus 20 px. In the
+		// example above, left is (1080-864)/2+20 = 128 and top is 20.
 		int mLeft = (dm.widthPixels - width)/2 + 20;
 		int mTop = (dm.heightPixels - height)/2 + 20;
 		Logger.d("left:"+mLeft);
 		Logger.d("top:"+mTop);
-		wrapRl.setMargins(mLeft, mTop, 0, 0);
 
 		ivClose.setLayoutParams(wrapRl);
 		ivClose.setBackgroundDrawable(dw);
@@ -134,6 +133,7 @@ public class MobiAdGamePage extends Dialog {
 		wrapRl = new RelativeLayout.LayoutParams(w, w);
 		wrapRl.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		wrapRl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		wrapRl.setMargins(mLeft, mTop, 0, 0);
 		layer.setLayoutParams(wrapRl);
 		layer.addView(ivClose);
 
@@ -197,7 +197,7 @@ public class MobiAdGamePage extends Dialog {
 	public void show() {
 		super.show();
 		// If building the UI throws, for example when there is no picture, the dialog dismisses
-		// itself. OnAdClose fires only if setFunction has already run.
+		// itself and reports OnAdClose, as its dismiss listener may not be set yet.
 		try {
 			/** 背景 **/
 			getWindow().setBackgroundDrawable(util.getDrawable("assets/adImg/translate.png"));
@@ -207,6 +207,8 @@ public class MobiAdGamePage extends Dialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismiss();
+			if (mListener != null)
+				mListener.OnAdClose();
 		}
 	}
 
