@@ -43,9 +43,9 @@ public class BasicParams
 			// sdkVer is always the fixed string "2".
 			jsonObject.put("sdkVer", "2");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
@@ -54,101 +54,101 @@ public class BasicParams
 			jsonObject.put("regTime", GlobalHelper.getGameUser()
 					.getRegTime() + "");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("package_name", ctx.getPackageName());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("app_id",Utils.getAppId(ctx));
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("version", Utils.getVersion(ctx));
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("mobile", android.os.Build.MODEL);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("versionCode",
 					String.valueOf(Utils.getVersionCode(ctx)));
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			// gameid repeats app_id from the same call.
 			jsonObject.put("gameid",Utils.getAppId(ctx));
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("channel_id",Utils.getChannelId(ctx));
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("net_type", Sysgetter.getNetType());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("guid", GlobalHelper.getGameUser()
 					.getUserId());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("androidid", Sysgetter.getAndroidId(ctx));
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonObject.put("AndroidSystem",
 					"" + android.os.Build.VERSION.RELEASE);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return jsonObject;
