@@ -152,9 +152,9 @@ public class Utils {
         return chanid;
     }
 
-    public static Drawable getDrawable(Context mContext, String string,
+    public static Drawable getDrawable(Context mContext, String name,
                                        Drawable defaultDraw) {
-        int drawId = getId(mContext, string, "drawable");
+        int drawId = getId(mContext, name, "drawable");
         if (drawId != 0) {
             return mContext.getResources().getDrawable(drawId);
         } else {
@@ -185,8 +185,8 @@ public class Utils {
 
     }
 
-    public static int getId(Context mContext, String string) {
-        return getId(mContext, string, "id");
+    public static int getId(Context mContext, String name) {
+        return getId(mContext, name, "id");
     }
 
     /**
@@ -202,8 +202,8 @@ public class Utils {
                 mContext.getPackageName());
     }
 
-    public static int getLayout(Context mContext, String string) {
-        return getId(mContext, string, "layout");
+    public static int getLayout(Context mContext, String name) {
+        return getId(mContext, name, "layout");
     }
 
     public static String getMetaData(Context context, String metaName) {
@@ -351,13 +351,13 @@ public class Utils {
 
     }
 
-    public static String getString(Context mContext, String defaultString,
-                                   String newString) {
-        int drawId = getId(mContext, defaultString, "string");
-        if (drawId != 0) {
-            return mContext.getResources().getString(drawId);
+    public static String getString(Context mContext, String name,
+                                   String defaultString) {
+        int stringId = getId(mContext, name, "string");
+        if (stringId != 0) {
+            return mContext.getResources().getString(stringId);
         } else {
-            return newString;
+            return defaultString;
         }
     }
 
