@@ -78,16 +78,16 @@ public class Utils {
      */
     private static void fillInstallReferParams(JSONObject params, String key) {
         try {
-            String email = GlobalHelper.getChannelSource(key);
-            if (TextUtils.isEmpty(email)) {
+            String value = GlobalHelper.getChannelSource(key);
+            if (TextUtils.isEmpty(value)) {
                 return;
             }
 
-            if ("none".equals(email) || "0".equals(email)) {
+            if ("none".equals(value) || "0".equals(value)) {
                 return;
             }
 
-            params.put(key, email);
+            params.put(key, value);
         } catch (Exception e) {
         }
     }
