@@ -130,8 +130,7 @@ public class Constants
 	
 	private static String getBasePath()
 	{
-		String userPath = getPathRoot() + "/users/";
-		return  userPath;
+		return getPathRoot() + "/users/";
 	}
 
 	

@@ -330,8 +330,7 @@ public class PermissionUtils {
                 String request = request1.get(i);
                 Log.i("Unity", "请求: " + request);
             }
-            String[] p1 = request1.toArray(new String[request1.size()]);
-            ActivityCompat.requestPermissions(activity, p1,
+            ActivityCompat.requestPermissions(activity, request1.toArray(new String[request1.size()]),
                     CODE_MULTI_PERMISSION);
         } else if (request2.size() > 0) {
             for (int i = 0; i < request2.size(); i++) {

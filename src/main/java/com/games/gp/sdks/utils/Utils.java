@@ -639,7 +639,6 @@ public class Utils {
     }
 
     public static void showTipsDialog(String message) {
-        final String _message = message;
         GlobalHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
@@ -649,7 +648,7 @@ public class Utils {
                 // The activity is read when the runnable runs, not when showTipsDialog is called.
                 AlertDialog.Builder builder = new AlertDialog.Builder(GlobalHelper.getmCurrentActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
                 builder.setTitle("Tips");
-                builder.setMessage(_message);
+                builder.setMessage(message);
                 builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
