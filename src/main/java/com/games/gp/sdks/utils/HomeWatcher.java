@@ -37,7 +37,7 @@ public class HomeWatcher {
 			if (!action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
 				return;
 			}
-			String reason = intent.getStringExtra("reason");
+			String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
 			if (reason == null) {
 				return;
 			}
@@ -45,9 +45,9 @@ public class HomeWatcher {
 				return;
 			}
 			Logger.e("action:" + action + ",reason:" + reason);
-			if (reason.equals("homekey")) {
+			if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
 				mListener.onHomePressed();
-			} else if (reason.equals("recentapps")) {
+			} else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
 				mListener.onHomeLongPressed();
 			}
 		}

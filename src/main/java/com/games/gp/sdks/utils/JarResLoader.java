@@ -91,7 +91,7 @@ public class JarResLoader {
 			BitmapDrawable drawable = new BitmapDrawable(b);
 			DisplayMetrics displaymetrics = Sysgetter.getDisplayMetrics();
 			// setTargetDensity is only available from API level 4.
-			if (Build.VERSION.SDK_INT >= 4) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
 				drawable.setTargetDensity(displaymetrics);
 			}
 			return drawable;

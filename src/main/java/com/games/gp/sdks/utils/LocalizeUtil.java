@@ -61,12 +61,10 @@ public class LocalizeUtil {
 			int eventType = xmlpullparser.getEventType();
 			HashMap<String, String> hashmap = null;
 			do {
-				// END_DOCUMENT
-				if (eventType == 1) {
+				if (eventType == XmlPullParser.END_DOCUMENT) {
 					return;
 				}
-				// START_TAG
-				if (eventType == 2) {
+				if (eventType == XmlPullParser.START_TAG) {
 					if (xmlpullparser.getName().equals("language")) {
 						hashmap = new HashMap<String, String>();
 						// Each language is keyed by its first two attributes joined with "_", so

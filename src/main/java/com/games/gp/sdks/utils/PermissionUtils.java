@@ -367,9 +367,9 @@ public class PermissionUtils {
                 denyPermission.add(permissions[i]);
             }
         }
-        // One denial reports -1 for the whole batch. Here 100 equals CODE_MULTI_PERMISSION.
+        // One denial reports -1 for the whole batch.
         if (denyPermission.size() == 0) {
-            grant.onPermissionGranted(100);
+            grant.onPermissionGranted(CODE_MULTI_PERMISSION);
         } else {
             grant.onPermissionGranted(-1);
         }

@@ -112,8 +112,7 @@ public class Sysgetter {
 
     private static WindowManager getWindowMgr() {
         try {
-            // "window" is the value of Context.WINDOW_SERVICE.
-            return (WindowManager) getAct().getSystemService("window");
+            return (WindowManager) getAct().getSystemService(Context.WINDOW_SERVICE);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -485,12 +485,12 @@ public class Utils {
         try {
             // API 12 to 18 and API 19 and up take different flags; 11 and below are left
             // unchanged. Failures are ignored.
-            if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19))//for new api versions.
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT))//for new api versions.
             {
 
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
