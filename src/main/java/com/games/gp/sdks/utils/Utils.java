@@ -367,22 +367,22 @@ public class Utils {
      * read.
      */
     public static long getTotalMemory(Context c) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         long initial_memory = 0;
-        long freeMem = 0;
+        long totalKb = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            freeMem = Integer.valueOf(arrayOfString[1]).intValue();
+            fields = firstLine.split("\\s+");
+            totalKb = Integer.valueOf(fields[1]).intValue();
 
-            initial_memory = freeMem;
-            localBufferedReader.close();
+            initial_memory = totalKb;
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
