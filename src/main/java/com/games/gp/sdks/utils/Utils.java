@@ -433,27 +433,27 @@ public class Utils {
 
     }
 
-    public static void goToMarket(String str) {
-        if ("".equals(str)) {
+    public static void goToMarket(String packageNames) {
+        if ("".equals(packageNames)) {
             GlobalHelper.showToast(Res.getString(GlobalHelper.getmCurrentActivity(), "lab_package_null"));
             return;
         }
         // Expects "checkPackage;jumpPackage" with an ASCII or full-width semicolon. The ASCII one
         // wins if both appear, and parts after the second are ignored.
-        if (!str.contains("；")
-                && !str.contains(";")) {
+        if (!packageNames.contains("；")
+                && !packageNames.contains(";")) {
             GlobalHelper.showToast(Res.getString(GlobalHelper.getmCurrentActivity(), "lab_package_error"));
             return;
         }
         String checkPackageName = "";
         String jumpPackageName = "";
         //判断代检测的安装包和跳转到的packageName
-        if (str.contains(";")) {
-            checkPackageName = str.split(";", -1)[0];
-            jumpPackageName = str.split(";", -1)[1];
-        } else if (str.contains("；")) {
-            checkPackageName = str.split("；", -1)[0];
-            jumpPackageName = str.split("；", -1)[1];
+        if (packageNames.contains(";")) {
+            checkPackageName = packageNames.split(";", -1)[0];
+            jumpPackageName = packageNames.split(";", -1)[1];
+        } else if (packageNames.contains("；")) {
+            checkPackageName = packageNames.split("；", -1)[0];
+            jumpPackageName = packageNames.split("；", -1)[1];
         }
         try {
             if (!"".equals(checkPackageName)
