@@ -308,15 +308,15 @@ public class PermissionUtils {
     public static void requestMultiPermissions(Activity activity, PermissionGrant grant) {
         // Mode false gives never-asked or blocked permissions. Mode true gives those denied once
         // that still show a rationale.
-        ArrayList<String> request1 = PermissionUtils.getNoGrantedPermission(activity, false);//第一次请求权限的集合
-        ArrayList<String> request2 = PermissionUtils.getNoGrantedPermission(activity, true);//第一次请求权限拒绝后，需要再次请求的集合
+        ArrayList<String> requestList = PermissionUtils.getNoGrantedPermission(activity, false);//第一次请求权限的集合
+        ArrayList<String> reRequestList = PermissionUtils.getNoGrantedPermission(activity, true);//第一次请求权限拒绝后，需要再次请求的集合
 
-        requestMultiPermissions(activity, request1, request2, grant);
+        requestMultiPermissions(activity, requestList, reRequestList, grant);
     }
 
-    private static void requestMultiPermissions(Activity activity, List<String> request1, List<String> request2, PermissionGrant grant) {
+    private static void requestMultiPermissions(Activity activity, List<String> requestList, List<String> reRequestList, PermissionGrant grant) {
         // Null means a permission check threw. It is reported as -1 and no dialog is shown.
-        if (request1 == null || request2 == null) {
+        if (requestList == null || reRequestList == null) {
             if (grant != null) {
                 grant.onPermissionGranted(-1);
             }
@@ -325,19 +325,19 @@ public class PermissionUtils {
         // Only one batch goes out per call. Never-asked permissions go first, and the rationale
         // list only when that one is empty. The outcome comes later through
         // requestPermissionsResult with code 100.
-        if (request1.size() > 0) {
-            for (int i = 0; i < request1.size(); i++) {
-                String request = request1.get(i);
+        if (requestList.size() > 0) {
+            for (int i = 0; i < requestList.size(); i++) {
+                String request = requestList.get(i);
                 Log.i("Unity", "请求: " + request);
             }
-            ActivityCompat.requestPermissions(activity, request1.toArray(new String[request1.size()]),
+            ActivityCompat.requestPermissions(activity, requestList.toArray(new String[requestList.size()]),
                     CODE_MULTI_PERMISSION);
-        } else if (request2.size() > 0) {
-            for (int i = 0; i < request2.size(); i++) {
-                String request = request2.get(i);
+        } else if (reRequestList.size() > 0) {
+            for (int i = 0; i < reRequestList.size(); i++) {
+                String request = reRequestList.get(i);
                 Log.i("Unity", "再次请求: " + request);
             }
-            ActivityCompat.requestPermissions(activity, request2.toArray(new String[request2.size()]),
+            ActivityCompat.requestPermissions(activity, reRequestList.toArray(new String[reRequestList.size()]),
                     CODE_MULTI_PERMISSION);
         } else {
             // Nothing left to ask is reported at once with CODE_MULTI_PERMISSION, the same as all
