@@ -59,25 +59,25 @@ public class LocalizeUtil {
 		try {
 			xmlpullparser.setInput(inputstream, "UTF-8");
 			int eventType = xmlpullparser.getEventType();
-			HashMap<String, String> hashmap = null;
+			HashMap<String, String> languageValues = null;
 			do {
 				if (eventType == XmlPullParser.END_DOCUMENT) {
 					return;
 				}
 				if (eventType == XmlPullParser.START_TAG) {
 					if (xmlpullparser.getName().equals("language")) {
-						hashmap = new HashMap<String, String>();
+						languageValues = new HashMap<String, String>();
 						// Each language is keyed by its first two attributes joined with "_", so
 						// "en" and "US" give "en_US", the form getValueByKey looks up.
 						values.put(xmlpullparser.getAttributeValue(0) + "_"
-								+ xmlpullparser.getAttributeValue(1), hashmap);
+								+ xmlpullparser.getAttributeValue(1), languageValues);
 					} else if (xmlpullparser.getName().equals("key")) {
 						String keyName = xmlpullparser.getAttributeValue(0);
 						// Moves to the text inside the key element. A key before any language
 						// element throws here, which stops parsing but keeps the entries read so
 						// far.
 						xmlpullparser.next();
-						hashmap.put(keyName, xmlpullparser.getText());
+						languageValues.put(keyName, xmlpullparser.getText());
 					}
 				}
 				eventType = xmlpullparser.next();
@@ -88,16 +88,16 @@ public class LocalizeUtil {
 	}
 
 	public String getValueByKey(String key) {
-		String s = defaultLanguageKey;
-		if (s == null) {
-			s = Locale.getDefault().getLanguage() + "_"
+		String languageKey = defaultLanguageKey;
+		if (languageKey == null) {
+			languageKey = Locale.getDefault().getLanguage() + "_"
 					+ Locale.getDefault().getCountry();
 		}
-		if (!values.containsKey(s)) {
+		if (!values.containsKey(languageKey)) {
 			// Unknown locales, including those with no country such as "fr_", fall back to
 			// "en_US", so localize.xml must define that language.
-			s = Locale.US.toString();
+			languageKey = Locale.US.toString();
 		}
-		return values.get(s).get(key);
+		return values.get(languageKey).get(key);
 	}
 }
