@@ -10,11 +10,11 @@ public class JsonUtils {
 	public static float GetFloat(JSONObject pObj, String key, float fDefault) {
 		if (pObj != null && pObj.has(key)) {
 			try {
-				Object obj = pObj.get(key);
-				if (obj == null) {
+				Object value = pObj.get(key);
+				if (value == null) {
 					return fDefault;
 				} else {
-					return Float.parseFloat(obj.toString());
+					return Float.parseFloat(value.toString());
 				}
 			} catch (Exception e) {
 				Logger.e("JsonUtils GetFloat Exception >> " + key);
@@ -30,11 +30,11 @@ public class JsonUtils {
 	public static int GetInt(JSONObject pObj, String key, int iDefault) {
 		if (pObj != null && pObj.has(key)) {
 			try {
-				Object obj = pObj.get(key);
-				if (obj == null) {
+				Object value = pObj.get(key);
+				if (value == null) {
 					return iDefault;
 				} else {
-					return Integer.parseInt(obj.toString());
+					return Integer.parseInt(value.toString());
 				}
 			} catch (Exception e) {
 				Logger.e("JsonUtils GetInt Exception >> " + key);
@@ -50,11 +50,11 @@ public class JsonUtils {
 		// sDefault.
 		if (pObj != null && pObj.has(key)) {
 			try {
-				Object obj = pObj.get(key);
-				if (obj == null) {
+				Object value = pObj.get(key);
+				if (value == null) {
 					return sDefault;
 				} else {
-					return obj.toString();
+					return value.toString();
 				}
 			} catch (Exception e) {
 				Logger.e("JsonUtils GetString Exception >> " + key);
