@@ -29,8 +29,8 @@ public class ModuleManager {
 		// gives no fixed start order.
 		for (String moduleName : moduleNames) {
 			try {
-				Class<?> innerClazz = Class.forName(moduleName);
-				IModule module = (IModule) innerClazz.newInstance();
+				Class<?> moduleClass = Class.forName(moduleName);
+				IModule module = (IModule) moduleClass.newInstance();
 				module.InitModule(activity);
 				modules.add(module);
 				Log.i("Unity", "InitModule Success: " + moduleName);
