@@ -16,7 +16,7 @@ public class DefConnect implements IConnect {
 	 * @see com.games.gp.sdks.inf.IConnect#getRemoteStringParam(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public String getRemoteStringParam(String levelSystemKey,
+	public String getRemoteStringParam(String key,
 			String defaultValue) {
 		// The key is never consulted, so callers always get exactly the default they passed in.
 		return defaultValue;
