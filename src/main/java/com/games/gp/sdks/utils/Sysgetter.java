@@ -89,12 +89,12 @@ public class Sysgetter {
 
     /**
      * Falls back to the app's internal data directory when external storage is not mounted or the
-     * API is below FROYO, giving "/data/data/<app package>/<packageName>".
+     * API is below FROYO, giving "/data/data/<app package>/<relativePath>".
      */
-    public static String getPath(String packageName) {
-        String path = getSDCardPathOnly(packageName);
+    public static String getPath(String relativePath) {
+        String path = getSDCardPathOnly(relativePath);
         if ("".equals(path)) {
-            path = "/data/data/" + getAct().getPackageName() + "/" + packageName;
+            path = "/data/data/" + getAct().getPackageName() + "/" + relativePath;
         }
         return path;
     }
@@ -102,10 +102,10 @@ public class Sysgetter {
     /**
      * Returns "" when no external path applies; getPath relies on that exact value.
      */
-    public static String getSDCardPathOnly(String packageName) {
+    public static String getSDCardPathOnly(String relativePath) {
         if (hasSdCard(getAct())
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            return getAct().getExternalFilesDir("").getPath() + "/" + packageName;
+            return getAct().getExternalFilesDir("").getPath() + "/" + relativePath;
         }
         return "";
     }
