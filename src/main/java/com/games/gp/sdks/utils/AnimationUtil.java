@@ -40,19 +40,18 @@ public class AnimationUtil
     }
 
     /**
-     * duration is used as the pivot, not a time: an absolute x offset in pixels and a y fraction
-     * of the view's own height. The optional fade lasts twice durationTime and restarts rather
-     * than reversing.
+     * pivot is an absolute x offset in pixels and a y fraction of the view's own height. The
+     * optional fade lasts twice durationTime and restarts rather than reversing.
      */
-    public void scaleView(View view, float ratio, float duration, long durationTime,
+    public void scaleView(View view, float ratio, float pivot, long durationTime,
                           float alpha, boolean isScaleAlphaAnim, boolean isReverse,
                           boolean isReapet)
     {
         try
         {
             ScaleAnimation scaleAnim = new ScaleAnimation(1f, ratio, 1f, ratio,
-                    Animation.ABSOLUTE, duration, Animation.RELATIVE_TO_SELF,
-                    duration);
+                    Animation.ABSOLUTE, pivot, Animation.RELATIVE_TO_SELF,
+                    pivot);
             scaleAnim.setDuration(durationTime);
             if (isReapet)
                 scaleAnim.setRepeatCount(Animation.INFINITE);
