@@ -21,8 +21,8 @@ import java.util.HashMap;
 public class SDKDrawableUtil {
     private static SDKDrawableUtil instance = null;
     private Context mContext = null;
-    private final HashMap<String, WeakReference<Bitmap>> drawables = new HashMap<>();
-    private final HashMap<String, WeakReference<Drawable>> draws = new HashMap<>();
+    private final HashMap<String, WeakReference<Bitmap>> bitmaps = new HashMap<>();
+    private final HashMap<String, WeakReference<Drawable>> nineDrawables = new HashMap<>();
 
     private SDKDrawableUtil(Context context) {
         this.mContext = context;
@@ -87,12 +87,12 @@ public class SDKDrawableUtil {
         WeakReference<Bitmap> weakbm;
         // A cached entry is reused only while its bitmap is still reachable. A null load is stored
         // too, so the next call tries again.
-        if (drawables.get(res) != null && drawables.get(res).get() != null)
-            weakbm = drawables.get(res);
+        if (bitmaps.get(res) != null && bitmaps.get(res).get() != null)
+            weakbm = bitmaps.get(res);
         else {
             Bitmap bm = JarResLoader.getBitmap(mContext, res);
             weakbm = new WeakReference<>(bm);
-            this.drawables.put(res, weakbm);
+            this.bitmaps.put(res, weakbm);
         }
         Bitmap bm1 = weakbm.get();
         if (bm1 == null)
@@ -109,12 +109,12 @@ public class SDKDrawableUtil {
 
     public Drawable getDrawable(String res, float scaleSize) {
         WeakReference<Bitmap> weakbm;
-        if (drawables.get(res) != null && drawables.get(res).get() != null)
-            weakbm = drawables.get(res);
+        if (bitmaps.get(res) != null && bitmaps.get(res).get() != null)
+            weakbm = bitmaps.get(res);
         else {
             Bitmap bm = JarResLoader.getBitmap(mContext, res);
             weakbm = new WeakReference<>(bm);
-            this.drawables.put(res, weakbm);
+            this.bitmaps.put(res, weakbm);
         }
         Bitmap bm1 = weakbm.get();
         if (bm1 == null)
@@ -137,8 +137,8 @@ public class SDKDrawableUtil {
         WeakReference<Drawable> weakbm;
         // Unlike getDrawable, this caches the drawable itself. Callers get the same instance while
         // it is reachable and so share its state. Padding is an empty Rect.
-        if (draws.get(res) != null && draws.get(res).get() != null)
-            weakbm = draws.get(res);
+        if (nineDrawables.get(res) != null && nineDrawables.get(res).get() != null)
+            weakbm = nineDrawables.get(res);
         else {
             Bitmap bm = JarResLoader.getBitmap(mContext, res);
             if (bm == null)
@@ -147,7 +147,7 @@ public class SDKDrawableUtil {
             Drawable draw = new NinePatchDrawable(bm, bytes, new Rect(),
                     null);
             weakbm = new WeakReference<>(draw);
-            this.draws.put(res, weakbm);
+            this.nineDrawables.put(res, weakbm);
         }
         return weakbm.get();
     }
