@@ -94,12 +94,12 @@ public class SDKDrawableUtil {
             weakbm = new WeakReference<>(bm);
             this.bitmaps.put(res, weakbm);
         }
-        Bitmap bm1 = weakbm.get();
-        if (bm1 == null)
+        Bitmap bitmap = weakbm.get();
+        if (bitmap == null)
             return null;
         // Each call wraps the shared bitmap in a new BitmapDrawable, so bounds and alpha are not
         // shared between callers.
-        BitmapDrawable draw = new BitmapDrawable(bm1);
+        BitmapDrawable draw = new BitmapDrawable(bitmap);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT) {
             int scaleValue = getTargetDensity(mContext);
             draw.setTargetDensity(scaleValue);
@@ -116,16 +116,16 @@ public class SDKDrawableUtil {
             weakbm = new WeakReference<>(bm);
             this.bitmaps.put(res, weakbm);
         }
-        Bitmap bm1 = weakbm.get();
-        if (bm1 == null)
+        Bitmap bitmap = weakbm.get();
+        if (bitmap == null)
             return null;
 
         // The scaled copy is made per call and not cached; only the unscaled source is. A scale of
         // 0.5 on a 200x100 bitmap gives 100x50.
         Matrix matrix = new Matrix();
         matrix.postScale(scaleSize, scaleSize); //长和宽放大缩小的比例
-        bm1 = Bitmap.createBitmap(bm1, 0, 0, bm1.getWidth(), bm1.getHeight(), matrix, true);
-        BitmapDrawable draw = new BitmapDrawable(bm1);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        BitmapDrawable draw = new BitmapDrawable(bitmap);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT) {
             int scaleValue = getTargetDensity(mContext);
             draw.setTargetDensity(scaleValue);
