@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 
 /**
  * Reads the screen size once, in the constructor, and derives the icon width and scale from it.
- * getView(long) finds rows only after setUser has supplied both the list and its scroll listener.
+ * getView(long) finds rows only after setListView has supplied both the list and its scroll
+ * listener.
  */
 public abstract class AbsBaseAdapter extends BaseAdapter
 {
@@ -175,14 +176,14 @@ public abstract class AbsBaseAdapter extends BaseAdapter
         this.scrollListener = scrollListener;
     }
 
-    public void setUser(AbsListView view)
+    public void setListView(AbsListView view)
     {
         this.listView  = view;
     }
 
-    public void setUser(AbsListView listView, LoadMoreScrollListener scrollListener)
+    public void setListView(AbsListView listView, LoadMoreScrollListener scrollListener)
     {
-        setUser(listView);
+        setListView(listView);
         setListener(scrollListener);
     }
 

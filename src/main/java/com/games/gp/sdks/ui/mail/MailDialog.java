@@ -87,7 +87,7 @@ public class MailDialog extends Dialog {
         mAdapter = new MailAdapter(context, mailDatas);
         LoadMoreScrollListener scrollListener = new LoadMoreScrollListener(null, mAdapter);
         listView.setOnScrollListener(scrollListener);
-        mAdapter.setUser(listView, scrollListener);
+        mAdapter.setListView(listView, scrollListener);
         listView.setAdapter(mAdapter);
         getWindow().setBackgroundDrawable(util.getDrawable("assets/adImg/translate.png"));
     }
