@@ -55,10 +55,10 @@ public class Sysgetter {
             wm = getWindowMgr();
             if (wm == null)
                 return dm;
-            Display localDisplay = wm.getDefaultDisplay();
-            localDisplay.getMetrics(dm);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Display display = wm.getDefaultDisplay();
+            display.getMetrics(dm);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return dm;
     }
