@@ -55,10 +55,10 @@ public class Sysgetter {
             wm = getWindowMgr();
             if (wm == null)
                 return dm;
-            Display localDisplay = wm.getDefaultDisplay();
-            localDisplay.getMetrics(dm);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Display display = wm.getDefaultDisplay();
+            display.getMetrics(dm);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return dm;
     }
@@ -89,12 +89,12 @@ public class Sysgetter {
 
     /**
      * Falls back to the app's internal data directory when external storage is not mounted or the
-     * API is below FROYO, giving "/data/data/<app package>/<packageName>".
+     * API is below FROYO, giving "/data/data/<app package>/<relativePath>".
      */
-    public static String getPath(String packageName) {
-        String path = getSDCardPathOnly(packageName);
+    public static String getPath(String relativePath) {
+        String path = getSDCardPathOnly(relativePath);
         if ("".equals(path)) {
-            path = "/data/data/" + getAct().getPackageName() + "/" + packageName;
+            path = "/data/data/" + getAct().getPackageName() + "/" + relativePath;
         }
         return path;
     }
@@ -102,18 +102,17 @@ public class Sysgetter {
     /**
      * Returns "" when no external path applies; getPath relies on that exact value.
      */
-    public static String getSDCardPathOnly(String packageName) {
+    public static String getSDCardPathOnly(String relativePath) {
         if (hasSdCard(getAct())
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            return getAct().getExternalFilesDir("").getPath() + "/" + packageName;
+            return getAct().getExternalFilesDir("").getPath() + "/" + relativePath;
         }
         return "";
     }
 
     private static WindowManager getWindowMgr() {
         try {
-            // "window" is the value of Context.WINDOW_SERVICE.
-            return (WindowManager) getAct().getSystemService("window");
+            return (WindowManager) getAct().getSystemService(Context.WINDOW_SERVICE);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -78,16 +78,16 @@ public class Utils {
      */
     private static void fillInstallReferParams(JSONObject params, String key) {
         try {
-            String email = GlobalHelper.getChannelSource(key);
-            if (TextUtils.isEmpty(email)) {
+            String value = GlobalHelper.getChannelSource(key);
+            if (TextUtils.isEmpty(value)) {
                 return;
             }
 
-            if ("none".equals(email) || "0".equals(email)) {
+            if ("none".equals(value) || "0".equals(value)) {
                 return;
             }
 
-            params.put(key, email);
+            params.put(key, value);
         } catch (Exception e) {
         }
     }
@@ -152,9 +152,9 @@ public class Utils {
         return chanid;
     }
 
-    public static Drawable getDrawable(Context mContext, String string,
+    public static Drawable getDrawable(Context mContext, String name,
                                        Drawable defaultDraw) {
-        int drawId = getId(mContext, string, "drawable");
+        int drawId = getId(mContext, name, "drawable");
         if (drawId != 0) {
             return mContext.getResources().getDrawable(drawId);
         } else {
@@ -185,8 +185,8 @@ public class Utils {
 
     }
 
-    public static int getId(Context mContext, String string) {
-        return getId(mContext, string, "id");
+    public static int getId(Context mContext, String name) {
+        return getId(mContext, name, "id");
     }
 
     /**
@@ -202,8 +202,8 @@ public class Utils {
                 mContext.getPackageName());
     }
 
-    public static int getLayout(Context mContext, String string) {
-        return getId(mContext, string, "layout");
+    public static int getLayout(Context mContext, String name) {
+        return getId(mContext, name, "layout");
     }
 
     public static String getMetaData(Context context, String metaName) {
@@ -351,13 +351,13 @@ public class Utils {
 
     }
 
-    public static String getString(Context mContext, String defaultString,
-                                   String newString) {
-        int drawId = getId(mContext, defaultString, "string");
-        if (drawId != 0) {
-            return mContext.getResources().getString(drawId);
+    public static String getString(Context mContext, String name,
+                                   String defaultString) {
+        int stringId = getId(mContext, name, "string");
+        if (stringId != 0) {
+            return mContext.getResources().getString(stringId);
         } else {
-            return newString;
+            return defaultString;
         }
     }
 
@@ -367,22 +367,22 @@ public class Utils {
      * read.
      */
     public static long getTotalMemory(Context c) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         long initial_memory = 0;
-        long freeMem = 0;
+        long totalKb = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            freeMem = Integer.valueOf(arrayOfString[1]).intValue();
+            fields = firstLine.split("\\s+");
+            totalKb = Integer.valueOf(fields[1]).intValue();
 
-            initial_memory = freeMem;
-            localBufferedReader.close();
+            initial_memory = totalKb;
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -433,27 +433,27 @@ public class Utils {
 
     }
 
-    public static void goToMarket(String str) {
-        if ("".equals(str)) {
+    public static void goToMarket(String packageNames) {
+        if ("".equals(packageNames)) {
             GlobalHelper.showToast(Res.getString(GlobalHelper.getmCurrentActivity(), "lab_package_null"));
             return;
         }
         // Expects "checkPackage;jumpPackage" with an ASCII or full-width semicolon. The ASCII one
         // wins if both appear, and parts after the second are ignored.
-        if (!str.contains("；")
-                && !str.contains(";")) {
+        if (!packageNames.contains("；")
+                && !packageNames.contains(";")) {
             GlobalHelper.showToast(Res.getString(GlobalHelper.getmCurrentActivity(), "lab_package_error"));
             return;
         }
         String checkPackageName = "";
         String jumpPackageName = "";
         //判断代检测的安装包和跳转到的packageName
-        if (str.contains(";")) {
-            checkPackageName = str.split(";", -1)[0];
-            jumpPackageName = str.split(";", -1)[1];
-        } else if (str.contains("；")) {
-            checkPackageName = str.split("；", -1)[0];
-            jumpPackageName = str.split("；", -1)[1];
+        if (packageNames.contains(";")) {
+            checkPackageName = packageNames.split(";", -1)[0];
+            jumpPackageName = packageNames.split(";", -1)[1];
+        } else if (packageNames.contains("；")) {
+            checkPackageName = packageNames.split("；", -1)[0];
+            jumpPackageName = packageNames.split("；", -1)[1];
         }
         try {
             if (!"".equals(checkPackageName)
@@ -485,12 +485,12 @@ public class Utils {
         try {
             // API 12 to 18 and API 19 and up take different flags; 11 and below are left
             // unchanged. Failures are ignored.
-            if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19))//for new api versions.
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT))//for new api versions.
             {
 
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -639,7 +639,6 @@ public class Utils {
     }
 
     public static void showTipsDialog(String message) {
-        final String _message = message;
         GlobalHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
@@ -649,7 +648,7 @@ public class Utils {
                 // The activity is read when the runnable runs, not when showTipsDialog is called.
                 AlertDialog.Builder builder = new AlertDialog.Builder(GlobalHelper.getmCurrentActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
                 builder.setTitle("Tips");
-                builder.setMessage(_message);
+                builder.setMessage(message);
                 builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
