@@ -49,15 +49,14 @@ public class AppLogReport {
         final AtomicInteger tasks = new AtomicInteger(logs.size());
 
         for (final String url : logs.keySet()) {
-            final List<ILog> logs2 = logs.get(url);
+            final List<ILog> urlLogs = logs.get(url);
             ThreadPool.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Each log's fields plus its creation time as "lt" go into one "datas" array
                     // per URL.
                     JSONArray arrays = new JSONArray();
-                    List<ILog> ls = logs2;
-                    for (ILog log : ls) {
+                    for (ILog log : urlLogs) {
                         JSONObject data = log.getSendData();
 
                         try {
@@ -87,8 +86,7 @@ public class AppLogReport {
                         // Re-adding the whole batch keeps the original log IDs, so the entries
                         // come back under the same keys.
                         if (!isSuccess) {
-                            List<ILog> ls2 = logs2;
-                            for (ILog log : ls2) {
+                            for (ILog log : urlLogs) {
                                 AppLogCache.addCache(log);
                             }
                         }
