@@ -89,8 +89,7 @@ class AppLogCache {
                 return null;
             }
             String data = FileUtil.readFile(logCache);
-            JSONObject jso = new JSONObject(data);
-            return jso;
+            return new JSONObject(data);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -136,16 +135,16 @@ class AppLogCache {
             while (ite.hasNext()) {
                 String k = (String) ite.next();
                 try {
-                    JSONObject log = logsJson.optJSONObject(k);
-                    ILog log1 = LogHelper.parse(log);
-                    if (log1 == null) {
+                    JSONObject logJson = logsJson.optJSONObject(k);
+                    ILog log = LogHelper.parse(logJson);
+                    if (log == null) {
                         continue;
                     }
 
                     // Example: a log created at 1000 s is kept while now is below 2440 s.
-                    long lc = now - log1.getLocalTime();
+                    long lc = now - log.getLocalTime();
                     if (lc < TIME_OUT_LIMIT) { // 没过期的需要继续保留
-                        temp.put(k, log);
+                        temp.put(k, logJson);
                     }
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -177,13 +176,13 @@ class AppLogCache {
             while (ite.hasNext()) {
                 String k = (String) ite.next();
                 try {
-                    JSONObject log = logsJson.optJSONObject(k);
-                    ILog log1 = LogHelper.parse(log);
-                    if (log1 == null) {
+                    JSONObject logJson = logsJson.optJSONObject(k);
+                    ILog log = LogHelper.parse(logJson);
+                    if (log == null) {
                         continue;
                     }
-                    long lc = now - log1.getLocalTime();
-                    String logUrl = log1.getUrl();
+                    long lc = now - log.getLocalTime();
+                    String logUrl = log.getUrl();
                     List<ILog> ls;
                     if (logs.containsKey(logUrl)) {
                         ls = logs.get(logUrl);
@@ -197,13 +196,13 @@ class AppLogCache {
                     }
 
                     // Removed before the age check so expired logs are deleted rather than sent.
-                    removeCache(log1);
+                    removeCache(log);
                     if (lc >= TIME_OUT_LIMIT) { // 没过期的需要继续发送，过期的已经删除
                         continue;
                     }
 
 
-                    ls.add(log1);
+                    ls.add(log);
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
