@@ -8,17 +8,16 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 class IDCreator {
 
-    private static AtomicLong mLng = new AtomicLong(1);
+    private static AtomicLong lastId = new AtomicLong(1);
 
     static synchronized long get() {
-        long id = mLng.addAndGet(1);
+        long id = lastId.addAndGet(1);
         saveId(id);
         return id;
     }
 
     private static long getId() {
-        long r = Saver.getLong("___log_id___");
-        return r;
+        return Saver.getLong("___log_id___");
     }
 
     /**
@@ -26,7 +25,7 @@ class IDCreator {
      * in the cache.
      */
     static void initCreator() {
-        mLng.set(getId());
+        lastId.set(getId());
     }
 
     private static void saveId(long id) {
