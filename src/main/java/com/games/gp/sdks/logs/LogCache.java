@@ -31,10 +31,10 @@ public class LogCache {
 		if (!cache.containsKey(logid)) {
 			cache.put(logid, new JSONArray());
 		}
-		JSONArray obj = cache.get(logid);
+		JSONArray queued = cache.get(logid);
 		for (int i = 0; i < json.length(); i++) {
 			try {
-				obj.put(json.getJSONObject(i));
+				queued.put(json.getJSONObject(i));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -45,8 +45,8 @@ public class LogCache {
 		if (!cache.containsKey(logid)) {
 			cache.put(logid, new JSONArray());
 		}
-		JSONArray obj = cache.get(logid);
-		obj.put(value);
+		JSONArray queued = cache.get(logid);
+		queued.put(value);
 
 		if (isSendImmediate(logid)) {
 			sendToServer(logid);
@@ -93,15 +93,15 @@ public class LogCache {
 	public static synchronized JSONArray getDatas(int logid) {
 		if (cache.containsKey(logid)) {
 			JSONArray json = cache.get(logid);
-			JSONArray obj = new JSONArray();
+			JSONArray batch = new JSONArray();
 			JSONArray caches = new JSONArray();
 			if (json != null && json.length() > batchMax) {
 				for (int i = 0; i < json.length(); i++) {
 					try {
 						JSONObject value = json.getJSONObject(i);
 						if (value != null) {
-							if (obj.length() < batchMax) {
-								obj.put(value);
+							if (batch.length() < batchMax) {
+								batch.put(value);
 							} else {
 								caches.put(value);
 							}
@@ -111,7 +111,7 @@ public class LogCache {
 					}
 				}
 			} else {
-				obj = json;
+				batch = json;
 			}
 
 			try {
@@ -119,7 +119,7 @@ public class LogCache {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return obj;
+			return batch;
 		} else {
 			return null;
 		}
@@ -155,15 +155,15 @@ public class LogCache {
 			return false;
 		}
 
-		final JSONArray obj = LogCache.getDatas(logid);
-		if (obj != null && obj.length() != 0) {
+		final JSONArray batch = LogCache.getDatas(logid);
+		if (batch != null && batch.length() != 0) {
 			ThreadPool.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
 						JSONObject json = new JSONObject();
 						json.put("logid", logid);
 						json.put("version", "2");
-						json.put("data", obj);
+						json.put("data", batch);
 
 						Log.i("LogAPI", "send log ----> " + json.toString());
 
@@ -173,18 +173,18 @@ public class LogCache {
 								json.toString());
 						int ret = 0;
 						if ("".equals(strRet)) {
-							LogCache.addCache(logid, obj);
+							LogCache.addCache(logid, batch);
 						} else {
 							JSONObject retjson = new JSONObject(strRet);
 							ret = retjson.optInt("status", 0);
 							if (ret == 0) {
 								// 发送不成功缓冲
-								LogCache.addCache(logid, obj);
+								LogCache.addCache(logid, batch);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						LogCache.addCache(logid, obj);
+						LogCache.addCache(logid, batch);
 					}
 				}
 			});
