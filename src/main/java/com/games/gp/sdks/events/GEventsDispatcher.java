@@ -14,7 +14,7 @@ public class GEventsDispatcher {
 	/**
 	 * Incremented before use, so the first id handed out is 2; -1 marks a rejected duplicate.
 	 */
-	private static AtomicInteger IDCreator = new AtomicInteger(1);
+	private static AtomicInteger lastId = new AtomicInteger(1);
 	private static HashMap<String, ArrayList<GEventWrapper>> eventMaps = new HashMap<String, ArrayList<GEventWrapper>>();
 
 	/**
@@ -53,9 +53,9 @@ public class GEventsDispatcher {
 			}
 		}
 
-		int ret = IDCreator.addAndGet(1);
-		GEventWrapper rapper = new GEventWrapper(ret, mEvent);
-		eventMaps.get(type).add(rapper);
+		int ret = lastId.addAndGet(1);
+		GEventWrapper wrapper = new GEventWrapper(ret, mEvent);
+		eventMaps.get(type).add(wrapper);
 		return ret;
 	}
 
