@@ -148,8 +148,7 @@ public class GPHttp {
     }
 
     public static String postString(final String url, JSONObject params) {
-        String data = postString(url, "", params);
-        return data;
+        return postString(url, "", params);
     }
 
     /**

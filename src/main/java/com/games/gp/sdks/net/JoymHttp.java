@@ -126,8 +126,7 @@ public class JoymHttp {
     }
 
     public static String postString(final String url, JSONObject params) {
-        String data = postString(url, "", params);
-        return data;
+        return postString(url, "", params);
     }
 
     /**
