@@ -25,7 +25,7 @@ public class GPHttp {
      */
     private static final CountDownLatch mLock = new CountDownLatch(1);
     private static boolean isRemoteConfigGetter = false;
-    private static boolean isIsRemoteConfigComplete = false;
+    private static boolean isRemoteConfigComplete = false;
     private static Support mSupport = new Support();
 
     private static Support getSupport() {
@@ -124,7 +124,7 @@ public class GPHttp {
             try {
                 // Waits only while RemoteConfig is incomplete and DataCenter.isFcm is true, until
                 // setRemoteConfigComplete is called.
-                if (!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+                if (!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
                     Logger.e(url + " 尝试等待RemoteConfig初始化完成");
                     if (mLock.getCount() > 0) {
                         mLock.await();
@@ -156,7 +156,7 @@ public class GPHttp {
      * Repeat calls only update the flag.
      */
     public static void setRemoteConfigComplete(boolean remoteConfigGetter) {
-        isIsRemoteConfigComplete = true;
+        isRemoteConfigComplete = true;
         isRemoteConfigGetter = remoteConfigGetter;
         try {
             if (mLock.getCount() > 0) {

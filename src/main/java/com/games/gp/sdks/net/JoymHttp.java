@@ -24,7 +24,7 @@ public class JoymHttp {
      */
     private static final CountDownLatch mLock = new CountDownLatch(1);
     private static boolean isRemoteConfigGetter = false;
-    private static boolean isIsRemoteConfigComplete = false;
+    private static boolean isRemoteConfigComplete = false;
     private static Support mSupport = new Support();
 
     private static Support getSupport() {
@@ -103,7 +103,7 @@ public class JoymHttp {
             // 服务器未返回有效数据时，回退到RemoteConfig
             try {
                 // Blocks only before completion and when DataCenter.isFcm is true.
-                if (!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+                if (!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
                     Logger.e(uri + " 尝试等待RemoteConfig初始化完成");
                     if (mLock.getCount() > 0) {
                         mLock.await();
@@ -133,7 +133,7 @@ public class JoymHttp {
      * Releases waiters once. Later calls only change whether RemoteConfig is read first.
      */
     public static void setRemoteConfigComplete(boolean remoteConfigGetter) {
-        isIsRemoteConfigComplete = true;
+        isRemoteConfigComplete = true;
         isRemoteConfigGetter = remoteConfigGetter;
         try {
             if (mLock.getCount() > 0) {
