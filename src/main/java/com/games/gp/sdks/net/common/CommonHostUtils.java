@@ -40,9 +40,9 @@ public class CommonHostUtils implements IHostSwitch {
             ThreadPool.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Future<JSONObject> completionService = submitToPool(executor, url);
+                    Future<JSONObject> future = submitToPool(executor, url);
                     try {
-                        JSONObject object = completionService.get(3, TimeUnit.SECONDS);
+                        JSONObject object = future.get(3, TimeUnit.SECONDS);
                         boolean isSuccess = object.getInt("status") == 1;
                         // 返回节点检测成功，保存成功结果值
                         if (isSuccess && isGetSuccess.compareAndSet(false, true)) {
@@ -63,7 +63,7 @@ public class CommonHostUtils implements IHostSwitch {
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        completionService.cancel(true);
+                        future.cancel(true);
                     }
                     if (counter.decrementAndGet() == 0) {
                         executor.shutdown();

@@ -46,9 +46,9 @@ public class UltrmanHostUtils implements IHostSwitch {
             ThreadPool.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Future<JSONObject> completionService = submitToPool(executor, host);
+                    Future<JSONObject> future = submitToPool(executor, host);
                     try {
-                        JSONObject object = completionService.get(3, TimeUnit.SECONDS);
+                        JSONObject object = future.get(3, TimeUnit.SECONDS);
                         boolean isSuccess = object.getInt("status") == 1;
                         if (isSuccess && !isGetSuccess.get()) {
                             JSONObject data = object.getJSONObject("data");
@@ -59,7 +59,7 @@ public class UltrmanHostUtils implements IHostSwitch {
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        completionService.cancel(true);
+                        future.cancel(true);
                     }
                     if (counter.decrementAndGet() == 0) {
                         executor.shutdown();
