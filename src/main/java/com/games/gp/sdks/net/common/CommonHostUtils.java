@@ -144,7 +144,6 @@ public class CommonHostUtils implements IHostSwitch {
                     "https://supermarket" + node + ".gamesvc.example/");
         } catch (Exception e2) {
         }
-        ;
 
         Logger.i("当前节点为：" + node);
 
