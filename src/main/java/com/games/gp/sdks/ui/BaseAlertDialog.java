@@ -80,12 +80,12 @@ public class BaseAlertDialog extends Dialog {
 		imgBtnBack = new ImageView(this.mContext);
 		imgBtnBack.setPadding(0, 0, 0, 0);
 		imgBtnBack.setBackgroundDrawable(null);
-		RelativeLayout.LayoutParams rlParams1_26 = new LayoutParams(
+		RelativeLayout.LayoutParams backParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rlParams1_26.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		rlParams1_26.addRule(RelativeLayout.CENTER_VERTICAL);
-		rlParams1_26.setMargins(10, 0, 0, 0);
-		imgBtnBack.setLayoutParams(rlParams1_26);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		backParams.setMargins(10, 0, 0, 0);
+		imgBtnBack.setLayoutParams(backParams);
 		// onTouchListener is a field initializer, so it is already set when the constructor body
 		// reaches this point.
 		imgBtnBack.setOnTouchListener(onTouchListener);
@@ -100,10 +100,10 @@ public class BaseAlertDialog extends Dialog {
 		tvTitle = new TextView(this.mContext);
 		tvTitle.setTextColor(0xFFFFFFFF);
 		tvTitle.setTextSize(20);
-		RelativeLayout.LayoutParams rlParams1_25 = new LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rlParams1_25.addRule(RelativeLayout.CENTER_IN_PARENT);
-		tvTitle.setLayoutParams(rlParams1_25);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		tvTitle.setLayoutParams(titleParams);
 
 		if (this.needBackKey())
 			rlTop.addView(imgBtnBack);
