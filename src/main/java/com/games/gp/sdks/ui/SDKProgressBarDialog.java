@@ -117,8 +117,8 @@ public class SDKProgressBarDialog extends Dialog {
         listener = onCancelProgressBarDialog;
     }
 
-    public void setMessage(String messsge) {
-        tvMsg.setText(messsge);
+    public void setMessage(String message) {
+        tvMsg.setText(message);
     }
 
     @Override
