@@ -216,8 +216,7 @@ public class LtWebviewDialog extends BaseDialog {
                     context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = pInfo.signatures;
             byte[] sig = signatures[0].toByteArray();
-            String s = parseSignature(sig);
-            return s;
+            return parseSignature(sig);
         } catch (Exception e) {
             e.printStackTrace();
         }

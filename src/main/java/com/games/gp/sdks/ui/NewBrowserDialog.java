@@ -209,8 +209,7 @@ public class NewBrowserDialog extends BaseDialog {
 			packageInfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(),
 							PackageManager.GET_SIGNATURES);
-			String sn = parseSignature(packageInfo.signatures[0].toByteArray());
-			return sn;
+			return parseSignature(packageInfo.signatures[0].toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
