@@ -17,7 +17,7 @@ import com.games.gp.sdks.utils.Utils;
  */
 public class ComplaintDialog extends BaseDialog {
 
-	private static final String draw_mail_bg = "assets/draw_complain_bg.png";
+	private static final String draw_complain_bg = "assets/draw_complain_bg.png";
 
 	private Context mContext = null;
 	private int curWidth = 0;
@@ -54,7 +54,7 @@ public class ComplaintDialog extends BaseDialog {
 				curWidth * 1 / 2);
 		rlParamsCenter.addRule(RelativeLayout.BELOW, 0x1017);
 		rlCenter.setLayoutParams(rlParamsCenter);
-		rlCenter.setBackgroundDrawable(util.getDrawable(draw_mail_bg, scale));
+		rlCenter.setBackgroundDrawable(util.getDrawable(draw_complain_bg, scale));
 
 
 		mTvMessage = new EditText(mContext);
