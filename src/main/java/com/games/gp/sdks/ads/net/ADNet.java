@@ -31,12 +31,12 @@ public class ADNet {
 
     private String adVersion = "12";
 
-    public String LoadGMGAd(boolean nativeOrNot){
+    public String LoadGMGAd(boolean horizontal){
         try{
             JSONObject headerData = new JSONObject();
             headerData.put("adversion", adVersion);
-            // The screen field is "1" when nativeOrNot is true and "2" otherwise.
-            headerData.put("screen", nativeOrNot ? "1":"2");
+            // The screen field is "1" when horizontal is true and "2" otherwise.
+            headerData.put("screen", horizontal ? "1":"2");
             return GPHttp.postString(URLConfig.getUrlGmaAd(), "data", headerData);
         }catch (Exception e){
             e.printStackTrace();
@@ -59,20 +59,20 @@ public class ADNet {
      * Returns "" both when logging is off and when posting fails, so callers cannot tell these
      * apart.
      */
-    public String SendAdResult(String result, PushType type, int order, String uitTag, String adUnitT){
+    public String SendAdResult(String channel, PushType type, int pos, String err, String unit){
         if ( !Constants.isSendLog) return "";
         try{
             JSONObject args = new JSONObject();
             args.put("adversion", adVersion);
             args.put("token", "");
-            args.put("type", result);
+            args.put("type", channel);
             // Sends the numeric code as a string, e.g. Native becomes "6".
             args.put("ad_type", "" + type.value);
-            args.put("result", uitTag);
-            args.put("site", ""+order);
-            // The unit field is left out when adUnitT is null or empty.
-            if ( !TextUtils.isEmpty(adUnitT)){
-                args.put("unit", adUnitT);
+            args.put("result", err);
+            args.put("site", ""+pos);
+            // The unit field is left out when unit is null or empty.
+            if ( !TextUtils.isEmpty(unit)){
+                args.put("unit", unit);
             }
             return GPHttp.postString(LogUrlConfig.URL_LOGGER, "", args);
         }catch (Exception e){
