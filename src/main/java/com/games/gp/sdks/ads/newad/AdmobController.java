@@ -32,10 +32,10 @@ public class AdmobController extends BaseBid {
     }
 
     @Override
-    public void doInitSDK(String publish, String bannerUnitId, String nativeUnit1) {
+    public void doInitSDK(String appId, String appKey, String appUnit) {
         // An empty publisher id reports init failure without touching the SDK; null is not caught
         // here.
-        if ("".equals(publish)) {
+        if ("".equals(appId)) {
             sendInitResult(false);
             return;
         }

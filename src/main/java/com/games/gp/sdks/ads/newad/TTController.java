@@ -216,7 +216,7 @@ public class TTController extends BaseBid {
     }
 
     @Override
-    public void doInitSDK(String appId, String apiKey, String secretKey){
+    public void doInitSDK(String appId, String appKey, String appUnit){
         // The SDK is initialized with debug logging off and multi-process support off.
         PAGSdk.init(getActivity(), new PAGConfig.Builder()
                 .appId(appId)

@@ -82,7 +82,7 @@ public class UnityController extends BaseBid {
     }
 
     @Override
-    public void doInitSDK(String appId, String apiKey, String secretKey){
+    public void doInitSDK(String appId, String appKey, String appUnit){
         // The third argument (test mode) is false.
         UnityAds.initialize(GlobalHelper.getmCurrentActivity(), appId, false, new IUnityAdsInitializationListener() {
             @Override
