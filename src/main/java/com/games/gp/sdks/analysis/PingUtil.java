@@ -44,11 +44,11 @@ public class PingUtil
 
 	            // Packet statistics line. For example, "10 packets transmitted, 10 received, 0%
 	            // packet loss, time 9012ms" gives total 10, received 10, loss 0 and time 9012.
-	            Pattern averagePattern = Pattern.compile("(\\d+).*?(\\d+).*?(\\d+)%.*?(\\d+)ms");
+	            Pattern statsPattern = Pattern.compile("(\\d+).*?(\\d+).*?(\\d+)%.*?(\\d+)ms");
 
 	            // Round-trip line. For example, "rtt min/avg/max/mdev = 10.1/12.3/15.0/1.2 ms"
 	            // gives avg 12.3.
-	            Pattern totalTimePattern = Pattern.compile(".*?([\\d.]+)/([\\d.]+)/([\\d.]+)/([\\d.]+) ms");
+	            Pattern rttPattern = Pattern.compile(".*?([\\d.]+)/([\\d.]+)/([\\d.]+)/([\\d.]+) ms");
 
 	            String line;
 
@@ -59,28 +59,28 @@ public class PingUtil
 
 	                hasOut = true;
 
-	                Matcher average = averagePattern.matcher(line);
+	                Matcher statsMatcher = statsPattern.matcher(line);
 
 	                // A line that matches the statistics pattern skips the rtt pattern.
-	                if (average.find())
+	                if (statsMatcher.find())
 	                {
-	                    total = Integer.parseInt(average.group(1));
-	                    received = Integer.parseInt(average.group(2));
-	                    lossRate = Integer.parseInt(average.group(3));
-	                    totalTime = Integer.parseInt(average.group(4));
+	                    total = Integer.parseInt(statsMatcher.group(1));
+	                    received = Integer.parseInt(statsMatcher.group(2));
+	                    lossRate = Integer.parseInt(statsMatcher.group(3));
+	                    totalTime = Integer.parseInt(statsMatcher.group(4));
 	                    Log.i("Unity", "total=" + total);
 	                    Log.i("Unity", "received=" + received);
 	                    Log.i("Unity", "lossRate=" + lossRate);
 	                    Log.i("Unity", "totalTime=" + totalTime);
 	                    continue;
 	                }
-	                Matcher timeMatcher = totalTimePattern.matcher(line);
-	                if (timeMatcher.find())
+	                Matcher rttMatcher = rttPattern.matcher(line);
+	                if (rttMatcher.find())
 	                {
-	                    float min = Float.parseFloat(timeMatcher.group(1));
-	                    avg = Float.parseFloat(timeMatcher.group(2));
-	                    float max = Float.parseFloat(timeMatcher.group(3));
-	                    float mdev = Float.parseFloat(timeMatcher.group(4));
+	                    float min = Float.parseFloat(rttMatcher.group(1));
+	                    avg = Float.parseFloat(rttMatcher.group(2));
+	                    float max = Float.parseFloat(rttMatcher.group(3));
+	                    float mdev = Float.parseFloat(rttMatcher.group(4));
 	                    Log.i("Unity", "min=" + min);
 	                    Log.i("Unity", "avg=" + avg);
 	                    Log.i("Unity", "max=" + max);
