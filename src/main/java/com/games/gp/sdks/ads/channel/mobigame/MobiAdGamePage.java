@@ -68,29 +68,29 @@ public class MobiAdGamePage extends Dialog {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		ImageDownloader ad = new ImageDownloader(context);
+		ImageDownloader downloader = new ImageDownloader(context);
 		// The picture is fetched here, before show; initUI reads its size.
-		bmBackground = ad.getAdPic(mData.imageUrl);
+		bmBackground = downloader.getAdPic(mData.imageUrl);
 	}
 
 
 
 	private void initUI() {
-		float hh,ww;
+		float heightRatio,widthRatio;
 
-		ww = dm.widthPixels *1.0f /bmBackground.getWidth();
-		hh = dm.heightPixels *1.0f/ bmBackground.getHeight();
+		widthRatio = dm.widthPixels *1.0f /bmBackground.getWidth();
+		heightRatio = dm.heightPixels *1.0f/ bmBackground.getHeight();
 		// The smaller ratio keeps the whole picture on screen and keeps its aspect ratio. Example:
 		// a 1080x1920 screen and a 540x1200 picture give ratios 2.0 and 1.6, so the scale is 1.6
 		// and the size is 864x1920.
-		float end = ww>hh?hh:ww;
-		width = (int)(bmBackground.getWidth()*end);
-		height = (int)(bmBackground.getHeight()*end);
+		float scale = widthRatio>heightRatio?heightRatio:widthRatio;
+		width = (int)(bmBackground.getWidth()*scale);
+		height = (int)(bmBackground.getHeight()*scale);
 		Logger.d("bmBackground.getWidth()=="+bmBackground.getWidth());
 		Logger.d("bmBackground.getHeight()=="+bmBackground.getHeight());
 		Logger.d("width=="+width);
 		Logger.d("height=="+height);
-		Logger.d("scale=="+end);
+		Logger.d("scale=="+scale);
 
 		/** 布局 **/
 		RelativeLayout.LayoutParams wrapRl = new RelativeLayout.LayoutParams(width, height);
