@@ -130,7 +130,7 @@ class FirebaseRemoteConfigManager {
             String updateFlags = mFirebaseRemoteConfig.getString("checkUpdate");
             Logger.i("updateFlags=>" + updateFlags);
             String[] arr = updateFlags.split("_");
-            int newxtStatus = Integer.parseInt(arr[0]);
+            int updateStatus = Integer.parseInt(arr[0]);
             int newestVersionCode = Integer.parseInt(arr[1]);
 
             int currentVersionCode = Utils.getVersionCode(GlobalHelper.getmCurrentActivity());
@@ -139,7 +139,7 @@ class FirebaseRemoteConfigManager {
             }
 
             // 更新对话框
-            showUpdateDialog(newxtStatus == 2 ? true : false);
+            showUpdateDialog(updateStatus == 2 ? true : false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,17 +364,17 @@ class FirebaseRemoteConfigManager {
     public static int getLoadType() {
         // Fallback order: live remote value, then the copy fetchConfig saved, then 2 on a 2G
         // network, else 0. -1 means "not set" at each step.
-        int defaultKey = 0;
+        int defaultLoadType = 0;
         try{
-            defaultKey = Sysgetter.is2GNet(GlobalHelper.getmCurrentActivity())?2:0;
+            defaultLoadType = Sysgetter.is2GNet(GlobalHelper.getmCurrentActivity())?2:0;
             long loadType = getLong("loadTypeV2",-1);
             if(loadType==-1) loadType = DataCenter.GetIntFromSp("loadTypeV2",-1);
 
-            return (int) (loadType==-1 ? defaultKey:loadType);
+            return (int) (loadType==-1 ? defaultLoadType:loadType);
         } catch (Exception e){
             e.printStackTrace();
         }
 
-        return defaultKey;
+        return defaultLoadType;
     }
 }
