@@ -31,19 +31,19 @@ public class UnityController extends BaseBid {
     private void loadScreenAd(BiddingItem item){
         UnityAds.load(item.appUnit, new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
-                Logger.i("UnityAds onUnityAdsAdLoaded: " +s);
+            public void onUnityAdsAdLoaded(String placementId) {
+                Logger.i("UnityAds onUnityAdsAdLoaded: " +placementId);
                 sendLoadResult(true, 1, "", item);
                 // The cache holds the placement id string, not an ad object.
-                BaseBid.setCache(item.appUnit, s);
+                BaseBid.setCache(item.appUnit, placementId);
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-                Logger.i("UnityAds onUnityAdsFailedToLoad: " +s + ",error"+ unityAdsLoadError.name()+","+s1);
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                Logger.i("UnityAds onUnityAdsFailedToLoad: " +placementId + ",error"+ unityAdsLoadError.name()+","+message);
                 // The reported code is the enum's ordinal, so it depends on the order of the
                 // UnityAdsLoadError constants.
-                sendLoadResult(false, unityAdsLoadError.ordinal(), s1, item);
+                sendLoadResult(false, unityAdsLoadError.ordinal(), message, item);
             }
         });
     }
@@ -54,28 +54,28 @@ public class UnityController extends BaseBid {
         detailMap.put(item.appUnit, item);
         UnityAds.load(item.appUnit, new IUnityAdsLoadListener() {
             // This returns null for a placement id that was never loaded as a Video item.
-            private BiddingItem get(String s){
-                if(!detailMap.containsKey(s)) return null;
-                BiddingItem item = detailMap.get(s);
+            private BiddingItem get(String placementId){
+                if(!detailMap.containsKey(placementId)) return null;
+                BiddingItem item = detailMap.get(placementId);
                 return item;
             }
             @Override
-            public void onUnityAdsAdLoaded(String s) {
-                Logger.i("UnityAds onUnityAdsReady: " +s);
+            public void onUnityAdsAdLoaded(String placementId) {
+                Logger.i("UnityAds onUnityAdsReady: " +placementId);
                 // A callback for a placement with no stored item is logged and dropped, so no load
                 // result is sent.
-                if (get(s) == null) {
-                    Logger.i("UnityAds onUnityAdsReady not match: " +s);
+                if (get(placementId) == null) {
+                    Logger.i("UnityAds onUnityAdsReady not match: " +placementId);
                     return;
                 }
 
-                sendLoadResult(true, 1, "", get(s));
+                sendLoadResult(true, 1, "", get(placementId));
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-                Logger.i("UnityAds onUnityAdsError: " + unityAdsLoadError + ", " + s1);
-                sendLoadResult(false, unityAdsLoadError.ordinal(), s1, get(s));
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                Logger.i("UnityAds onUnityAdsError: " + unityAdsLoadError + ", " + message);
+                sendLoadResult(false, unityAdsLoadError.ordinal(), message, get(placementId));
             }
         });
 
@@ -91,7 +91,7 @@ public class UnityController extends BaseBid {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
                 sendInitResult(false);
             }
         });
@@ -129,23 +129,23 @@ public class UnityController extends BaseBid {
             case Video:
                 //show
                 UnityAds.show(GlobalHelper.getmCurrentActivity(), item.appUnit, new IUnityAdsShowListener() {
-                    private BiddingItem get(String s){
-                        if(!detailMap.containsKey(s)) return null;
-                        BiddingItem item = detailMap.get(s);
+                    private BiddingItem get(String placementId){
+                        if(!detailMap.containsKey(placementId)) return null;
+                        BiddingItem item = detailMap.get(placementId);
                         return item;
                     }
 
                     @Override
-                    public void onUnityAdsShowClick(String s) {
+                    public void onUnityAdsShowClick(String placementId) {
 
                     }
 
                     @Override
-                    public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-                        Logger.i("UnityAds onUnityAdsFinish: " + s + ", " + unityAdsShowCompletionState);
-                        BiddingItem item = get(s);
+                    public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                        Logger.i("UnityAds onUnityAdsFinish: " + placementId + ", " + unityAdsShowCompletionState);
+                        BiddingItem item = get(placementId);
                         if (item == null) {
-                            Logger.i("UnityAds onUnityAdsFinish not match: " + s + ", " + unityAdsShowCompletionState);
+                            Logger.i("UnityAds onUnityAdsFinish not match: " + placementId + ", " + unityAdsShowCompletionState);
                             return;
                         }
 
@@ -160,17 +160,17 @@ public class UnityController extends BaseBid {
                     }
 
                     @Override
-                    public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-                        Logger.i("UnityAds onUnityAdsError: " + unityAdsShowError + ", " + s1);
+                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+                        Logger.i("UnityAds onUnityAdsError: " + unityAdsShowError + ", " + message);
                         // A show failure is reported through sendLoadResult, using the enum
                         // ordinal as the code.
-                        sendLoadResult(false, unityAdsShowError.ordinal(), s1, get(s));
+                        sendLoadResult(false, unityAdsShowError.ordinal(), message, get(placementId));
                     }
 
                     @Override
-                    public void onUnityAdsShowStart(String s) {
-                        Logger.i("UnityAds onUnityAdsStart: " + s);
-                        sendDisplayEvent(get(s));
+                    public void onUnityAdsShowStart(String placementId) {
+                        Logger.i("UnityAds onUnityAdsStart: " + placementId);
+                        sendDisplayEvent(get(placementId));
                     }
                 });
                 break;
@@ -179,22 +179,22 @@ public class UnityController extends BaseBid {
                 // detailMap.
                 UnityAds.show(GlobalHelper.getmCurrentActivity(), item.appUnit, new UnityAdsShowOptions(), new IUnityAdsShowListener() {
                     @Override
-                    public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-                        sendLoadResult(false, unityAdsShowError.ordinal(), s1, item);
+                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+                        sendLoadResult(false, unityAdsShowError.ordinal(), message, item);
                     }
 
                     @Override
-                    public void onUnityAdsShowStart(String s) {
+                    public void onUnityAdsShowStart(String placementId) {
                         sendDisplayEvent(item);
                     }
 
                     @Override
-                    public void onUnityAdsShowClick(String s) {
+                    public void onUnityAdsShowClick(String placementId) {
 
                     }
 
                     @Override
-                    public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                    public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                         // Any completion state, including a skipped one, counts as a successful
                         // play here, unlike Video.
                         sendPlayResult(true, "", item);
