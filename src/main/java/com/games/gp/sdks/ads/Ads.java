@@ -123,8 +123,7 @@ class Ads {
 	}
 
 	public static String getDefaultAdConfig(){
-		String jsonArr = "";
-		return jsonArr;
+		return "";
 	}
 
 	public static boolean hasAdType(String channelName, int strategy){

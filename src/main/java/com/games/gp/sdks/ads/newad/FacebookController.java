@@ -370,7 +370,6 @@ public class FacebookController extends BaseBid {
             Logger.i("Can't create bidder because unKnown type");
             return null;
         }
-        BidderWithNotifier facebookBidder = new FacebookBidder.Builder(item.appId, item.appUnit, fbFormat, sessionData).buildWithNotifier();
-        return facebookBidder;
+        return new FacebookBidder.Builder(item.appId, item.appUnit, fbFormat, sessionData).buildWithNotifier();
     }
 }

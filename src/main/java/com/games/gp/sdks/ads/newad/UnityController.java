@@ -56,8 +56,7 @@ public class UnityController extends BaseBid {
             // This returns null for a placement id that was never loaded as a Video item.
             private BiddingItem get(String placementId){
                 if(!detailMap.containsKey(placementId)) return null;
-                BiddingItem item = detailMap.get(placementId);
-                return item;
+                return detailMap.get(placementId);
             }
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
@@ -131,8 +130,7 @@ public class UnityController extends BaseBid {
                 UnityAds.show(GlobalHelper.getmCurrentActivity(), item.appUnit, new IUnityAdsShowListener() {
                     private BiddingItem get(String placementId){
                         if(!detailMap.containsKey(placementId)) return null;
-                        BiddingItem item = detailMap.get(placementId);
-                        return item;
+                        return detailMap.get(placementId);
                     }
 
                     @Override
