@@ -1,6 +1,7 @@
 package com.games.gp.sdks.ads.newad;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -40,7 +41,7 @@ public class BannerManager {
         ViewGroup bannerContainer = (ViewGroup) Redis.get(BANNER_CONTAINER_LARGE);
         if (bannerContainer == null) {
             bannerContainer = createView();
-            bannerContainer.setBackgroundColor(0x00000000);
+            bannerContainer.setBackgroundColor(Color.TRANSPARENT);
             Redis.put(BANNER_CONTAINER_LARGE, bannerContainer);
         }
         return bannerContainer;

@@ -165,12 +165,12 @@ public abstract class BaseBid {
         adView.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();
         if (item.bottom) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);

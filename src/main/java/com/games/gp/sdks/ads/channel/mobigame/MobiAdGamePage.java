@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -95,7 +96,7 @@ public class MobiAdGamePage extends Dialog {
 		/** 布局 **/
 		RelativeLayout.LayoutParams wrapRl = new RelativeLayout.LayoutParams(width, height);
 		root = new RelativeLayout(context);
-		root.setBackgroundColor(0xff000000);
+		root.setBackgroundColor(Color.BLACK);
 		root.setLayoutParams(wrapRl);
 
 		/** 背景 **/
