@@ -9,9 +9,9 @@ public enum PushType {
 
     public int value = 0;
     public String name = "";
-    private PushType(int th, String s) {
-        value = th;
-        name = s;
+    private PushType(int value, String name) {
+        this.value = value;
+        this.name = name;
     }
 
     /**

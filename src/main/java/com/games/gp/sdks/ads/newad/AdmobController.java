@@ -198,10 +198,10 @@ public class AdmobController extends BaseBid {
             }
 
             @Override
-            public void onAdLoaded(RewardedAd o) {
-                BaseBid.setCache(item.appUnit, o);
+            public void onAdLoaded(RewardedAd rewardedAd) {
+                BaseBid.setCache(item.appUnit, rewardedAd);
                 sendLoadResult(true, 1, "", item);
-                super.onAdLoaded(o);
+                super.onAdLoaded(rewardedAd);
             }
         });
     }
