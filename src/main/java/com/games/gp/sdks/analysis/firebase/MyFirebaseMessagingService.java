@@ -68,9 +68,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.e("Unity","onNewToken: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.e("Unity","onNewToken: " + token);
     }
     private void handleNow() {
         Logger.e("Short lived task is done.");

@@ -16,23 +16,23 @@ public class NotifactionReceiver extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.e("NotifactionReceiver onCreate");
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // A live game activity gets the extras directly. Otherwise the shell activity is started
         // with them.
         boolean isUnity = (GlobalHelper.getmCurrentActivity() != null);
         if(isUnity)
         {
-            Utils.sendParamToGame(GlobalHelper.getmCurrentActivity(),b);
+            Utils.sendParamToGame(GlobalHelper.getmCurrentActivity(),extras);
         }
         else
         {
 
             Intent mainIntent = new Intent();
             mainIntent.setClassName(this, "com.games.gp.sdks.shell.ShellMainActivity");
-            if (b!=null){
-                for (String key : b.keySet()) {
+            if (extras!=null){
+                for (String key : extras.keySet()) {
                     // Extras come from the string data map, hence getString.
-                    mainIntent.putExtra(key, b.getString(key));
+                    mainIntent.putExtra(key, extras.getString(key));
                 }
             }
 
