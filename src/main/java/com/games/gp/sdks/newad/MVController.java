@@ -64,11 +64,11 @@ public class MVController extends BaseBid {
             @Override public void onAdShow() { sendDisplayEvent(item);}
             @Override public void onShowFail(String msg) { sendPlayResult(false, msg, item);}
             @Override
-            public void onAdClose(boolean b, String s, float v) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 Logger.i("MV onAdClose: " + item.appUnit);
-                // When b is false the video closed without a reward, and this is reported as
-                // "skip". The close event is sent in both cases.
-                if (b) { sendPlayResult(true, "", item); } else { sendPlayResult(false, "skip", item); }
+                // When isCompleteView is false the video closed without a reward, and this is
+                // reported as "skip". The close event is sent in both cases.
+                if (isCompleteView) { sendPlayResult(true, "", item); } else { sendPlayResult(false, "skip", item); }
                 sendCloseEvent(item);
             }
             @Override public void onEndcardShow(String placementId, String unitId) { }

@@ -119,8 +119,8 @@ public class TTController extends BaseBid {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(getActivity());
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                sendLoadResult(false, i, s, item);
+            public void onError(int code, String message) {
+                sendLoadResult(false, code, message, item);
             }
 
             @Override
@@ -168,8 +168,8 @@ public class TTController extends BaseBid {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(getActivity());
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                sendLoadResult(false, i, s, item);
+            public void onError(int code, String message) {
+                sendLoadResult(false, code, message, item);
             }
 
             @Override
@@ -184,10 +184,10 @@ public class TTController extends BaseBid {
                     @Override public void onAdClose() { sendCloseEvent(item);  }
                     @Override public void onSkippedVideo() { sendPlayResult(false, "skip", item); }
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                         // The play succeeds only when the reward is verified; otherwise it fails
                         // with "code,message" from the last two arguments.
-                        sendPlayResult(b, b ? "" : i1 + "," + s1, item);
+                        sendPlayResult(rewardVerify, rewardVerify ? "" : errorCode + "," + errorMsg, item);
                     }
 
                     @Override

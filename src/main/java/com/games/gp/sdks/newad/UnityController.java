@@ -47,19 +47,19 @@ public class UnityController extends BaseBid {
             // 播放结束回调
             @Override
             public void onUnityAdsFinish(String placementId,
-                                         UnityAds.FinishState arg1) {
-                Logger.i("UnityAds onUnityAdsFinish: " + placementId + ", " + arg1);
+                                         UnityAds.FinishState result) {
+                Logger.i("UnityAds onUnityAdsFinish: " + placementId + ", " + result);
 
                 // An event for a placement that was never loaded through this class is logged and
                 // dropped.
                 BiddingItem item = get(placementId);
                 if (item == null) {
-                    Logger.i("UnityAds onUnityAdsFinish not match: " + placementId + ", " + arg1);
+                    Logger.i("UnityAds onUnityAdsFinish not match: " + placementId + ", " + result);
                     return;
                 }
                 // Any finish state other than COMPLETED is reported as "skip". Close is sent
                 // either way.
-                if (arg1 == UnityAds.FinishState.COMPLETED) {
+                if (result == UnityAds.FinishState.COMPLETED) {
                     sendPlayResult(true, "", item);
                 } else {
                     sendPlayResult(false, "skip", item);
@@ -87,14 +87,14 @@ public class UnityController extends BaseBid {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1) {
-                Logger.i("UnityAds onUnityAdsError: " + arg0 + ", " + arg1);
+            public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+                Logger.i("UnityAds onUnityAdsError: " + error + ", " + message);
 
                 String placementId = "rewardedVideo";
                 BiddingItem item = get(placementId);
 
                 // The ordinal of the error enum is sent as the numeric error code.
-                sendLoadResult(false, arg0.ordinal(), arg1, item);
+                sendLoadResult(false, error.ordinal(), message, item);
             }
         });
 
