@@ -32,10 +32,10 @@ public class AdmobController extends BaseBid {
     }
 
     @Override
-    public void doInitSDK(String publish, String bannerUnitId, String nativeUnit1) {
+    public void doInitSDK(String appId, String appKey, String appUnit) {
         // An empty publisher id reports init failure without touching the SDK; null is not caught
         // here.
-        if ("".equals(publish)) {
+        if ("".equals(appId)) {
             sendInitResult(false);
             return;
         }
@@ -198,10 +198,10 @@ public class AdmobController extends BaseBid {
             }
 
             @Override
-            public void onAdLoaded(RewardedAd o) {
-                BaseBid.setCache(item.appUnit, o);
+            public void onAdLoaded(RewardedAd rewardedAd) {
+                BaseBid.setCache(item.appUnit, rewardedAd);
                 sendLoadResult(true, 1, "", item);
-                super.onAdLoaded(o);
+                super.onAdLoaded(rewardedAd);
             }
         });
     }
