@@ -123,23 +123,23 @@ class FacebookShareManager {
 				if (data == null || !(data instanceof ActivityResultData))
 					return;
 
-				ActivityResultData tp = (ActivityResultData) data;
+				ActivityResultData result = (ActivityResultData) data;
 
-				if (tp == null)
+				if (result == null)
 					return;
 
 				// Each pending manager gets the result once and is then cleared, whatever the
 				// request code.
 				if (mGameRequest != null) {
-					mGameRequest.onActivityResult(tp.requestCode,
-							tp.resultCode, tp.intent);
+					mGameRequest.onActivityResult(result.requestCode,
+							result.resultCode, result.intent);
 
 					mGameRequest = null;
 				}
 
 				if (mFbCB != null) {
-					mFbCB.onActivityResult(tp.requestCode, tp.resultCode,
-							tp.intent);
+					mFbCB.onActivityResult(result.requestCode, result.resultCode,
+							result.intent);
 
 					mFbCB = null;
 				}
@@ -246,10 +246,10 @@ class FacebookShareManager {
 					permissions);
 		} else {
 			if (selfInfo == null) {
-				AccessToken tmp = AccessToken.getCurrentAccessToken();
-				if (tmp != null) {
+				AccessToken token = AccessToken.getCurrentAccessToken();
+				if (token != null) {
 
-					String uid = tmp.getUserId();
+					String uid = token.getUserId();
 					getUserInfoLogic(uid, new Action<JSONObject>() {
 						@Override
 						public void onResult(JSONObject object) {
@@ -322,9 +322,9 @@ class FacebookShareManager {
 
 	private static boolean getIsLoggedIn() {
 
-		AccessToken mt = AccessToken.getCurrentAccessToken();
+		AccessToken token = AccessToken.getCurrentAccessToken();
 
-		return mt != null && !mt.isExpired();
+		return token != null && !token.isExpired();
 	}
 
 	/**
@@ -336,7 +336,7 @@ class FacebookShareManager {
 
 		Bundle params = new Bundle();
 		params.putString("fields", "id,name,picture");
-		GraphRequest.Callback _cb = new GraphRequest.Callback() {
+		GraphRequest.Callback graphCallback = new GraphRequest.Callback() {
 
 			@Override
 			public void onCompleted(GraphResponse response) {
@@ -348,23 +348,23 @@ class FacebookShareManager {
 					return;
 				}
 
-				JSONObject re = response.getJSONObject();
+				JSONObject body = response.getJSONObject();
 
 				Logger.e("getRawResponse=" + response.getRawResponse());
 
-				if (re != null) {
-					if (!re.has("id")) {
-						re = null;
+				if (body != null) {
+					if (!body.has("id")) {
+						body = null;
 					}
 				}
-				callback.onResult(re);
+				callback.onResult(body);
 
 			}
 		};
 
 		GraphRequest request = new GraphRequest(
 				AccessToken.getCurrentAccessToken(), uid, params, HttpMethod.GET,
-				_cb);
+				graphCallback);
 		request.executeAsync();
 
 	}
@@ -375,16 +375,16 @@ class FacebookShareManager {
 	public static void jumpToFBPage(String url) {
 
 		try {
-			Activity mActivity = GlobalHelper.getmCurrentActivity();
+			Activity activity = GlobalHelper.getmCurrentActivity();
 
-			if (!Utils.isInstall(mActivity, "com.facebook.katana")) {
+			if (!Utils.isInstall(activity, "com.facebook.katana")) {
 				return;
 			}
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setPackage("com.facebook.katana");
 			intent.setData(Uri.parse(url));
-			mActivity.startActivity(intent);
+			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
