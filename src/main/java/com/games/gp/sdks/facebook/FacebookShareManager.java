@@ -683,10 +683,8 @@ class FacebookShareManager {
 
 				SharePhoto myPhoto = new SharePhoto.Builder()
 						.setImageUrl(Uri.parse(imageUri)).build();
-				SharePhotoContent myContent = new SharePhotoContent.Builder()
+				content = new SharePhotoContent.Builder()
 						.addPhoto(myPhoto).build();
-
-				content = myContent;
 
 				Logger.d(imageUri);
 			}
