@@ -78,15 +78,15 @@ public class InstallReferHelper {
             GlobalHelper.setChannelValue("refer_install_time", "" + appInstallTime);
             DataCenter.SetIntToSp("__install_referr_result__", 1);
             //拆分保存数据
-            String[] datas = referrerUrl.split("&");
-            if (datas.length == 0) return;
-            for (String str : datas) {
-                if (TextUtils.isEmpty(str)) continue;
-                if (str.contains("=") == false) continue;
-                String[] items = str.split("=");
-                if (items.length < 2) continue;
-                GlobalHelper.setChannelValue(items[0].trim(), items[1].trim());
-                Log.d("Unity", "referrer=" + items[0].trim() + " = " + items[1].trim());
+            String[] pairs = referrerUrl.split("&");
+            if (pairs.length == 0) return;
+            for (String pair : pairs) {
+                if (TextUtils.isEmpty(pair)) continue;
+                if (pair.contains("=") == false) continue;
+                String[] keyValue = pair.split("=");
+                if (keyValue.length < 2) continue;
+                GlobalHelper.setChannelValue(keyValue[0].trim(), keyValue[1].trim());
+                Log.d("Unity", "referrer=" + keyValue[0].trim() + " = " + keyValue[1].trim());
             }
         } catch (Exception e) {
         }
