@@ -48,9 +48,9 @@ class AppBundleLogic {
 				// "0.2500". A total of 0 gives "NaN" or "Infinity".
 				double percent = downloaded * 1.0;
 				percent = percent / totalSize;
-				String PercentDone = String.format("%.4f",percent);
-				Logger.i("PercentDone="+PercentDone);
-				reportMsg(state.name(),state.status(),""+PercentDone);
+				String percentDone = String.format("%.4f",percent);
+				Logger.i("PercentDone="+percentDone);
+				reportMsg(state.name(),state.status(),percentDone);
 				break;
 			case AssetPackStatus.CANCELED:
 				reportMsg(state.name(),state.status(),"");
