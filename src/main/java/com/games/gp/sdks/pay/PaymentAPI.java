@@ -303,7 +303,6 @@ class PaymentAPI {
             e.printStackTrace();
         }
 
-        final String callbackName = callBack;
         Action<String> callback = new Action<String>() {
             @Override
             public void onResult(String result) {
@@ -311,7 +310,7 @@ class PaymentAPI {
                     result = "";
                 }
                 Logger.d("GetChargesDetail onresult " + result);
-                UnityHelper.UnitySendMessage(callbackName, "OnSuccess", result);
+                UnityHelper.UnitySendMessage(callBack, "OnSuccess", result);
             }
         };
         if (details.size() == 0) {
