@@ -441,14 +441,14 @@ class PaymentAPI {
             @Override
             public void OnFail(String goodsId, String msg) {
                 Logger.d("UpGrade OnFail " + goodsId + "__" + msg);
-                JSONObject Obj = new JSONObject();
+                JSONObject failInfo = new JSONObject();
                 try {
-                    Obj.put("goodsId", goodsId);
-                    Obj.put("msg", msg);
+                    failInfo.put("goodsId", goodsId);
+                    failInfo.put("msg", msg);
                 } catch (Exception e) {
 
                 }
-                UnityHelper.UnitySendMessage(callBack, "OnFail", Obj.toString());
+                UnityHelper.UnitySendMessage(callBack, "OnFail", failInfo.toString());
             }
 
             @Override
