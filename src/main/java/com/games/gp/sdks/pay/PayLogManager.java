@@ -215,8 +215,7 @@ public class PayLogManager {
         }
         try {
             File logFile = new File(getLogPath());
-            JSONArray array = FileUtil.readJSONArray(logFile);
-            return array;
+            return FileUtil.readJSONArray(logFile);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
