@@ -162,48 +162,48 @@ public class GooglePay extends PayBase {
     }
 
     @Override
-    protected void dealBuy(boolean isSubs, BuyInfo buyInfo2) {
+    protected void dealBuy(boolean isSubs, BuyInfo buyInfo) {
 
         if (mHelp == null) {
-            if (buyInfo2.callback != null) {
-                buyInfo2.callback.OnFail(buyInfo2.chargeId, "\u521d\u59cb\u5316\u5931\u8d25");
+            if (buyInfo.callback != null) {
+                buyInfo.callback.OnFail(buyInfo.chargeId, "\u521d\u59cb\u5316\u5931\u8d25");
             }
             return;
         }
 
-        Logger.i(buyInfo2.chargeId);
-        mHelp.initiatePurchaseFlow(isSubs, buyInfo2.chargeId, (purchase, msg) ->
+        Logger.i(buyInfo.chargeId);
+        mHelp.initiatePurchaseFlow(isSubs, buyInfo.chargeId, (purchase, msg) ->
         {
-            if (buyInfo2.callback == null)
+            if (buyInfo.callback == null)
             {
                 return;
             }
             if (purchase == null)
             {
-                buyInfo2.callback.OnFail(buyInfo2.chargeId, msg);
+                buyInfo.callback.OnFail(buyInfo.chargeId, msg);
             } else
             {
-                purchaseMap.put(buyInfo2.chargeId, purchase);
+                purchaseMap.put(buyInfo.chargeId, purchase);
 
 
-                buyInfo2.callback.OnSuccess(buyInfo2.chargeId, purchase.getOrderId(),
-                    getPayExt(purchase, mHelp.getSkuDetail(buyInfo2.chargeId)));
+                buyInfo.callback.OnSuccess(buyInfo.chargeId, purchase.getOrderId(),
+                    getPayExt(purchase, mHelp.getSkuDetail(buyInfo.chargeId)));
             }
         });
     }
 
     @Override
-    protected void doUpgradeMonthCharge(BuyInfo chargeA, BuyInfo chargeB, PayCallback payCallback) {
+    protected void doUpgradeMonthCharge(BuyInfo oldCharge, BuyInfo newCharge, PayCallback payCallback) {
         if (mHelp == null)
         {
             if (payCallback != null)
             {
-                payCallback.OnFail(chargeB.chargeId, "\u521d\u59cb\u5316\u5931\u8d25");
+                payCallback.OnFail(newCharge.chargeId, "\u521d\u59cb\u5316\u5931\u8d25");
             }
             return;
         }
 
-        mHelp.initiateMonthPurchaseFlow(chargeB.chargeId, chargeA.chargeId, (purchase, msg) ->
+        mHelp.initiateMonthPurchaseFlow(newCharge.chargeId, oldCharge.chargeId, (purchase, msg) ->
         {
             if (payCallback == null)
             {
@@ -211,21 +211,21 @@ public class GooglePay extends PayBase {
             }
             if (purchase == null)
             {
-                payCallback.OnFail(chargeB.chargeId, msg);
+                payCallback.OnFail(newCharge.chargeId, msg);
             } else
             {
-                purchaseMap.put(chargeB.chargeId, purchase);
-                payCallback.OnSuccess(chargeB.chargeId, purchase.getOrderId(), getPayExt(purchase, mHelp.getSkuDetail(chargeB.chargeId)));
+                purchaseMap.put(newCharge.chargeId, purchase);
+                payCallback.OnSuccess(newCharge.chargeId, purchase.getOrderId(), getPayExt(purchase, mHelp.getSkuDetail(newCharge.chargeId)));
             }
         });
     }
 
     @Override
-    public void doGetChargesDetailLogic(List<BuyInfo> chargeIds, Action<String> action) {
+    public void doGetChargesDetailLogic(List<BuyInfo> buyInfoList, Action<String> action) {
         JSONObject jsonObject = new JSONObject();
-        for (int i = 0; i < chargeIds.size(); i++)
+        for (int i = 0; i < buyInfoList.size(); i++)
         {
-            BuyInfo buyInfo = chargeIds.get(i);
+            BuyInfo buyInfo = buyInfoList.get(i);
             JSONObject detail = getChargeDetailImmediate(buyInfo.chargeIndex, buyInfo.chargeId);
 
             try
