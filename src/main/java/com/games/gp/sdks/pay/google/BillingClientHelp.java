@@ -269,9 +269,9 @@ public class BillingClientHelp {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                ConsumeParams.Builder consumeParamsBuilder1 = ConsumeParams.newBuilder();
-                consumeParamsBuilder1.setPurchaseToken(purchaseToken);
-                mBillingClient.consumeAsync(consumeParamsBuilder1.build(), listener);
+                ConsumeParams.Builder consumeParamsBuilder = ConsumeParams.newBuilder();
+                consumeParamsBuilder.setPurchaseToken(purchaseToken);
+                mBillingClient.consumeAsync(consumeParamsBuilder.build(), listener);
             }
         });
     }
