@@ -359,16 +359,16 @@ public class BillingClientHelp {
     /**
      * Returns null for products not yet fetched by a querySkuDetailsAsync method.
      */
-    protected ProductDetails getSkuDetail(String productIds) {
-        if (!skuDetailsMap.containsKey(productIds)) {
+    protected ProductDetails getSkuDetail(String productId) {
+        if (!skuDetailsMap.containsKey(productId)) {
             return null;
         }
-        return skuDetailsMap.get(productIds);
+        return skuDetailsMap.get(productId);
     }
 
 
 
-    public void initiateMonthPurchaseFlow(final String sku, final String oldSkus, final Action2<Purchase, String> callback) {
+    public void initiateMonthPurchaseFlow(final String sku, final String oldSku, final Action2<Purchase, String> callback) {
         try {
             final ProductDetails productDetailsNew = getSkuDetail(sku);
             if (productDetailsNew == null) {
@@ -378,7 +378,7 @@ public class BillingClientHelp {
                 return;
             }
             Logger.i("initiatePurchaseFlow >> " + productDetailsNew.toString());
-            Logger.i("oldSku >> " + oldSkus);
+            Logger.i("oldSku >> " + oldSku);
             _initiatePurchaseFlow(productDetailsNew, callback);
 
 
