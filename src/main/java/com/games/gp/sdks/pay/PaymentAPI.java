@@ -303,7 +303,6 @@ class PaymentAPI {
             e.printStackTrace();
         }
 
-        final String callbackName = callBack;
         Action<String> callback = new Action<String>() {
             @Override
             public void onResult(String result) {
@@ -311,7 +310,7 @@ class PaymentAPI {
                     result = "";
                 }
                 Logger.d("GetChargesDetail onresult " + result);
-                UnityHelper.UnitySendMessage(callbackName, "OnSuccess", result);
+                UnityHelper.UnitySendMessage(callBack, "OnSuccess", result);
             }
         };
         if (details.size() == 0) {
@@ -442,14 +441,14 @@ class PaymentAPI {
             @Override
             public void OnFail(String goodsId, String msg) {
                 Logger.d("UpGrade OnFail " + goodsId + "__" + msg);
-                JSONObject Obj = new JSONObject();
+                JSONObject failInfo = new JSONObject();
                 try {
-                    Obj.put("goodsId", goodsId);
-                    Obj.put("msg", msg);
+                    failInfo.put("goodsId", goodsId);
+                    failInfo.put("msg", msg);
                 } catch (Exception e) {
 
                 }
-                UnityHelper.UnitySendMessage(callBack, "OnFail", Obj.toString());
+                UnityHelper.UnitySendMessage(callBack, "OnFail", failInfo.toString());
             }
 
             @Override
