@@ -44,9 +44,8 @@ public class AccountAPI {
     /**
      * 平台登录接口
      */
-    public static void accountLogin(boolean isGuestin, final String gameObjectName, final String methodStr) {
-        Logger.i("accountLogin " + isGuestin + ",," + gameObjectName + "," + methodStr);
-        final boolean isGuest = isGuestin;
+    public static void accountLogin(boolean isGuest, final String gameObjectName, final String methodStr) {
+        Logger.i("accountLogin " + isGuest + ",," + gameObjectName + "," + methodStr);
         //这里避免重复触发登录流程，这里简单处理，1s内不再继续执行。
         long curTime = System.currentTimeMillis();
         // A call within 1000 ms of the last accepted call of the same method is dropped, and Unity
@@ -74,8 +73,8 @@ public class AccountAPI {
         }
     }
 
-    public static void serverLogin(int serverIdin, String nodeIdin, final String gameObjectName, final String methodStr) {
-        Logger.i("serverLogin " + serverIdin + ",," + gameObjectName + "," + methodStr);
+    public static void serverLogin(int serverId, String nodeId, final String gameObjectName, final String methodStr) {
+        Logger.i("serverLogin " + serverId + ",," + gameObjectName + "," + methodStr);
 
         long curTime = System.currentTimeMillis();
         if (curTime - lastServerLoginTime <= 1000) {
@@ -85,18 +84,18 @@ public class AccountAPI {
             lastServerLoginTime = curTime;
         }
         // An empty node id keeps the current node.
-        if (!TextUtils.isEmpty(nodeIdin)) {
-            HostHelper.forceSwitchToNode(nodeIdin);
+        if (!TextUtils.isEmpty(nodeId)) {
+            HostHelper.forceSwitchToNode(nodeId);
         }
         // The branch is chosen by the guest flag set in the last accountLogin, not by any argument
         // here.
         boolean isGuest = AccGuestLoginData.Instance().getGuestLogin();
         if (isGuest) {
-            AccGuestLoginData.Instance().setServerID("" + serverIdin);
-            doGuestServerLogin("" + serverIdin, gameObjectName, methodStr);
+            AccGuestLoginData.Instance().setServerID("" + serverId);
+            doGuestServerLogin("" + serverId, gameObjectName, methodStr);
         } else {
-            AccUserLoginData.Instance().setServerID("" + serverIdin);
-            doAccountServerLogin("" + serverIdin, gameObjectName, methodStr);
+            AccUserLoginData.Instance().setServerID("" + serverId);
+            doAccountServerLogin("" + serverId, gameObjectName, methodStr);
         }
     }
 
