@@ -142,8 +142,8 @@ public class AccountAPI {
         // An empty id is the guest form of the platform login.
         doGamePlatLogin("", new Action<String>() {
             @Override
-            public void onResult(String obj) {
-                UnityHelper.UnitySendMessage(gameObjectName, methodStr, obj);
+            public void onResult(String reply) {
+                UnityHelper.UnitySendMessage(gameObjectName, methodStr, reply);
             }
         });
 
@@ -152,9 +152,9 @@ public class AccountAPI {
     private static void doGuestServerLogin(String sid, final String gameObjectName, final String methodStr) {
         doGameServerLogin("", sid, new Action<String>() {
             @Override
-            public void onResult(String obj) {
+            public void onResult(String reply) {
                 try {
-                    JSONObject jobj = new JSONObject(obj);
+                    JSONObject jobj = new JSONObject(reply);
                     int status = jobj.optInt("status", 0);
                     JSONObject data = jobj.optJSONObject("data");
                     // Only status 1 with a data object changes local state. Any other reply,
@@ -180,7 +180,7 @@ public class AccountAPI {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                UnityHelper.UnitySendMessage(gameObjectName, methodStr, obj);
+                UnityHelper.UnitySendMessage(gameObjectName, methodStr, reply);
             }
         });
     }
@@ -203,8 +203,8 @@ public class AccountAPI {
                 GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_id", uid);
                 doGamePlatLogin(uid, new Action<String>() {//这里还是传递userid
                     @Override
-                    public void onResult(String obj) {
-                        UnityHelper.UnitySendMessage(gameObjectName, methodStr, obj);
+                    public void onResult(String reply) {
+                        UnityHelper.UnitySendMessage(gameObjectName, methodStr, reply);
                     }
                 });
             }
@@ -216,9 +216,9 @@ public class AccountAPI {
         String userID = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "account_id", "");
         doGameServerLogin(userID, sid, new Action<String>() {
             @Override
-            public void onResult(String obj) {
+            public void onResult(String reply) {
                 try {
-                    JSONObject jobj = new JSONObject(obj);
+                    JSONObject jobj = new JSONObject(reply);
                     int status = jobj.optInt("status", 0);
                     JSONObject data = jobj.optJSONObject("data");
                     if (data != null && status == 1) {
@@ -240,12 +240,12 @@ public class AccountAPI {
                     }
                     // This runs for every reply that parses, successful or not, with whatever guid
                     // is stored at that point.
-                    LogOffAPI.handleLogoffInfo(obj, AccUserLoginData.Instance().getGuid());//保存账号注销信息
+                    LogOffAPI.handleLogoffInfo(reply, AccUserLoginData.Instance().getGuid());//保存账号注销信息
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                UnityHelper.UnitySendMessage(gameObjectName, methodStr, obj);
+                UnityHelper.UnitySendMessage(gameObjectName, methodStr, reply);
             }
         });
     }
@@ -314,9 +314,9 @@ public class AccountAPI {
             public void run() {
                 LoginAPI.show(new Action<LoginResultMsg>() {
                     @Override
-                    public void onResult(LoginResultMsg obj) {
-                        if (obj.status == LoginStatus.SUCCESS) {
-                            callback.onResult(obj.platID);
+                    public void onResult(LoginResultMsg msg) {
+                        if (msg.status == LoginStatus.SUCCESS) {
+                            callback.onResult(msg.platID);
                         } else {
                             callback.onResult("");
                         }
@@ -344,10 +344,10 @@ public class AccountAPI {
     }
 
     //处理服务器端反馈游客绑定结果
-    private static boolean dealOnGuestBindResult(JSONObject obj) {
+    private static boolean dealOnGuestBindResult(JSONObject reply) {
         // From doAccountServerLogin, status has already been checked to be 1, so this check
         // passes. The method returns true even when a step below throws.
-        if (obj.optInt("status", 0) != 1) {//如果绑定失败
+        if (reply.optInt("status", 0) != 1) {//如果绑定失败
             return false;
         }
         try {
