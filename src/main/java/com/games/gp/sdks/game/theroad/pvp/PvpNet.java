@@ -13,9 +13,9 @@ public class PvpNet {
 
 	///////////// <<< 找竞技对手
 	public static String findRivals() {
-		JSONObject ObjParams2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPFINDRIVAL(), "", ObjParams2);
+			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPFINDRIVAL(), "", params);
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -26,9 +26,9 @@ public class PvpNet {
 	
 	///////////// <<< 获取匹配到玩家的防守阵容（上一次对决双方的过程）
 	public static String getFightReport() {
-		JSONObject ObjParams2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPFIGHTDATAFIND(), "", ObjParams2);
+			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPFIGHTDATAFIND(), "", params);
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -39,9 +39,9 @@ public class PvpNet {
 	
 	///////////// <<< 获取我的排名信息
 	public static String getMyRankInfo() {
-		JSONObject ObjParams2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPMYRANKINFO(), "", ObjParams2);
+			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPMYRANKINFO(), "", params);
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -52,11 +52,11 @@ public class PvpNet {
 	
 	///////////// <<< 获取选择组别排名
 	public static String getRank(String group) {
-		JSONObject ObjParams2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			// The group argument is sent under the "grade" key.
-			ObjParams2.put("grade", group);
-			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPGet(), "", ObjParams2);
+			params.put("grade", group);
+			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPGet(), "", params);
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -69,17 +69,17 @@ public class PvpNet {
 	public static String uploadRank(String random, String isWin, 
 			float score, String rivalId, String rivalRank, String level) 
 	{
-		JSONObject ObjParams2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			ObjParams2.put("random", random);
-			ObjParams2.put("is_win", isWin);
+			params.put("random", random);
+			params.put("is_win", isWin);
 			// The score travels as text, so 12.5f is sent as "12.5" and 3f as "3.0".
-			ObjParams2.put("score", ""+score);
-			ObjParams2.put("rival_id", rivalId);
-			ObjParams2.put("rival_rank", rivalRank);
-			ObjParams2.put("lv", level);
+			params.put("score", ""+score);
+			params.put("rival_id", rivalId);
+			params.put("rival_rank", rivalRank);
+			params.put("lv", level);
 			
-			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPSETRANK(),"",ObjParams2);
+			String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPSETRANK(),"",params);
 
 			return ret;
 		}catch(Exception e) {
