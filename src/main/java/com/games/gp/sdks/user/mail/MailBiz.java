@@ -176,7 +176,7 @@ public class MailBiz {
 
                                     HashMap<String, String> param = new HashMap<>();
                                     param.put("isScore","2");
-                                    param.put("list",  EncryptUtil.encrypt(String.valueOf("")));
+                                    param.put("list",  EncryptUtil.encrypt(""));
                                     String scroeJson = "";
                                     // The JSON string is preferred, and ActivityData is the
                                     // fallback. "Scroe" is sent encrypted, or as "" when neither
@@ -405,7 +405,7 @@ public class MailBiz {
                     JSONArray json = new JSONArray(tmp);
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject obj = json.getJSONObject(i);
-                        Mail mail = new Mail((JSONObject) obj);
+                        Mail mail = new Mail(obj);
                         if (mail.isRead == 0) {
                             neverReadList.add(mail);
                         } else if (mail.isRead == 1) {
