@@ -33,7 +33,7 @@ public class GameAdBiz {
      * Ads matched by isShowAd wait here. They are removed from dataList and storage only when
      * isCheckEnd is true, which showInitAd sets once it has picked the ads to show.
      */
-    private ArrayList<AdData> tmp = new ArrayList<AdData>();
+    private ArrayList<AdData> shownAds = new ArrayList<AdData>();
     private boolean isCheckEnd = false;
 
     // 获取加密的活动数据
@@ -130,16 +130,16 @@ public class GameAdBiz {
         // Only the first ad with this id is queued.
         for (AdData data : dataList) {
             if (data.getId() == id) {
-                tmp.add(data);
+                shownAds.add(data);
                 break;
             }
         }
         if (isCheckEnd) {
-            if (tmp != null && tmp.size() > 0) {
+            if (shownAds != null && shownAds.size() > 0) {
                 // The remaining ads are saved, so the removed ones stay gone after the next load
                 // from storage.
-                dataList.removeAll(tmp);
-                tmp.clear();
+                dataList.removeAll(shownAds);
+                shownAds.clear();
                 AdData dataTmp = new AdData();
                 String json = dataTmp.adToJson(dataList);
                 // 保存数据
