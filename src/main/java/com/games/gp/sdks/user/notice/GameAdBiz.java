@@ -197,8 +197,8 @@ public class GameAdBiz {
         try {
             long curentTime = System.currentTimeMillis();
             // Seconds since registration, compared in seconds with getRegTime.
-            long newT = curentTime / 1000;
-            long tt = newT - GlobalHelper.getGameUser().getRegTime();
+            long nowSeconds = curentTime / 1000;
+            long secondsSinceReg = nowSeconds - GlobalHelper.getGameUser().getRegTime();
             ArrayList<AdData> tmp = GameAdBiz.getInstance(
                     GlobalHelper.getmCurrentActivity()).getDataList();
             // 弹出开屏广告
@@ -208,7 +208,7 @@ public class GameAdBiz {
                 for (AdData ada : tmp) {
                     // getPayTime is in days. For example, 3 gives 259200 s, so the ad is skipped
                     // until 3 days after registration.
-                    if (tt < ada.getPayTime() * 24 * 60 * 60) {
+                    if (secondsSinceReg < ada.getPayTime() * 24 * 60 * 60) {
                         continue;
                     }
                     // A negative pay shows only to users with totalPrice of 0 or less. Zero shows
@@ -249,9 +249,9 @@ public class GameAdBiz {
                 if (tmp2 != null && tmp2.size() > 0) {
                     ArrayList<AdData> dataList = new ArrayList<AdData>();
                     for (AdData ada : tmp2) {
-                        // In this branch an ad passes only once tt is strictly greater than the
-                        // day count in seconds.
-                        if (tt > ada.getPayTime() * 24 * 60 * 60) {
+                        // In this branch an ad passes only once secondsSinceReg is strictly greater
+                        // than the day count in seconds.
+                        if (secondsSinceReg > ada.getPayTime() * 24 * 60 * 60) {
                             if (ada.getPay() < 0) {
                                 if (GlobalHelper.totalPrice > 0) {
                                     continue;
