@@ -38,7 +38,6 @@ public class GameAdBiz {
 
     // 获取加密的活动数据
     private String getActivityData() {
-        String parames = "";
         String scroeJson = "";
         String tmpData = SDKCallbacks.mInf.GetActivityNeedDataJson();
         if ("".equals(tmpData)) {
@@ -50,8 +49,7 @@ public class GameAdBiz {
         if (!"".equals(tmpData)) {
             scroeJson = EncryptUtil.encrypt(tmpData);
         }
-        parames += scroeJson;
-        return parames;
+        return scroeJson;
     }
 
     /**
