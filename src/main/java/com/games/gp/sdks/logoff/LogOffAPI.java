@@ -112,11 +112,11 @@ public class LogOffAPI {
      * When exit is true, the process quits on either button result. The close icon is always
      * hidden here (false), so only the main button ends the dialog.
      */
-    private static void showtipDialog(String logoff, String s, String iknow, boolean exit) {
+    private static void showtipDialog(String title, String message, String button, boolean exit) {
         GlobalHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                CommontipsDialog.show(logoff ,s , iknow, false, new Action<Boolean>() {
+                CommontipsDialog.show(title ,message , button, false, new Action<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (exit) {
