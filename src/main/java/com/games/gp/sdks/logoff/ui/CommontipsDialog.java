@@ -25,9 +25,9 @@ public class CommontipsDialog extends Dialog{
 	private String mTitle = "";
 	private String mTipMessage = "";
 	private String mBtnMessage = "";
-	private boolean mCloseClose = false;
+	private boolean mShowClose = false;
 	
-	public CommontipsDialog(Context context,String title ,String mtipmessage,String btnmsg,boolean closeclose,
+	public CommontipsDialog(Context context,String title ,String mtipmessage,String btnmsg,boolean showClose,
 			 
 			Action<Boolean> listerner) {
 		super(context, android.R.style.Theme_Panel);
@@ -35,7 +35,7 @@ public class CommontipsDialog extends Dialog{
 		this.mTitle = title;
 		this.mTipMessage = mtipmessage;
 		this.mBtnMessage = btnmsg;
-		this.mCloseClose = closeclose;
+		this.mShowClose = showClose;
 	}
 
 
@@ -60,7 +60,7 @@ public class CommontipsDialog extends Dialog{
 
 		// When hidden, the close icon can't report false; the only result left is true from the
 		// main button.
-		button_close.setVisibility(mCloseClose?View.VISIBLE:View.GONE);
+		button_close.setVisibility(mShowClose?View.VISIBLE:View.GONE);
 
 		
 		this.setContentView(contentView);
@@ -98,11 +98,11 @@ public class CommontipsDialog extends Dialog{
 	 * Builds the dialog on the UI thread over the current activity from GlobalHelper. call must
 	 * not be null, since every button result is passed to it.
 	 */
-	public static void show(String title,String tipsmessage,String btn,boolean closeclose,final Action<Boolean> call) {
+	public static void show(String title,String tipsmessage,String btn,boolean showClose,final Action<Boolean> call) {
 		GlobalHelper.runOnUIThread(new Runnable() {
 			@Override
 			public void run() {
-				CommontipsDialog dialog = new CommontipsDialog(GlobalHelper.getmCurrentActivity(),title,tipsmessage,btn,closeclose, new Action<Boolean>() {
+				CommontipsDialog dialog = new CommontipsDialog(GlobalHelper.getmCurrentActivity(),title,tipsmessage,btn,showClose, new Action<Boolean>() {
 					@Override
 					public void onResult(Boolean result) {
 						call.onResult(result);
