@@ -21,7 +21,7 @@ public class CommontipsDialog extends Dialog{
 	private Action<Boolean> listener = null;
 	
 	private ImageView button_close = null;
-	private Button button_startgame = null;
+	private Button button_main = null;
 	private String mTitle = "";
 	private String mTipMessage = "";
 	private String mBtnMessage = "";
@@ -50,13 +50,13 @@ public class CommontipsDialog extends Dialog{
 		tipsmessage.setText(mTipMessage);
 
 		button_close = (ImageView) contentView.findViewById(Utils.getId(getContext(), "tips_colse"));
-		button_startgame = (Button) contentView.findViewById(Utils.getId(getContext(), "tips_button"));
+		button_main = (Button) contentView.findViewById(Utils.getId(getContext(), "tips_button"));
 
 
 		TextView title = (TextView) contentView.findViewById(Utils.getId(getContext(), "tips_title"));
 
 		title.setText(mTitle);
-		button_startgame.setText(mBtnMessage);
+		button_main.setText(mBtnMessage);
 
 		// When hidden, the close icon can't report false; the only result left is true from the
 		// main button.
@@ -69,7 +69,7 @@ public class CommontipsDialog extends Dialog{
 	
 	private void setFunction() {
 		
-		button_startgame.setOnClickListener(new View.OnClickListener() {
+		button_main.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Dismiss before the callback, so a listener that ends the process or opens
