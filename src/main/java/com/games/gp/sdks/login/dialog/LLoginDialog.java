@@ -78,7 +78,7 @@ public class LLoginDialog extends Dialog {
         custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
-                doCustonLogin();
+                doCustomLogin();
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class LLoginDialog extends Dialog {
         ILogin impl = LoginManager.getImpl(LoginPlat.Google);
         doLogin(impl);
     }
-    private void doCustonLogin(){
+    private void doCustomLogin(){
         ILogin impl = LoginManager.getImpl(LoginPlat.Custom);
         doLogin(impl);
     }
