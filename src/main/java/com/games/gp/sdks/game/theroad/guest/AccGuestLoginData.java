@@ -67,8 +67,8 @@ public class AccGuestLoginData {
 	 */
 	public boolean getGuestLogin() {
 		if(mLoginStatus == LoginStatus.NONE){
-			int i = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "login_status",LoginStatus.NONE.value);
-			mLoginStatus = LoginStatus.parse(i);
+			int stored = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "login_status",LoginStatus.NONE.value);
+			mLoginStatus = LoginStatus.parse(stored);
 		}	
 		return mLoginStatus == LoginStatus.GUEST;
 	}
@@ -108,8 +108,8 @@ public class AccGuestLoginData {
 	 * including a missing key (default 0), reads as false.
 	 */
 	public boolean isBdSuc(String accountName) {
-		int a = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), accountName+"_bdsuc", 0);
-		if(a == 1){
+		int stored = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), accountName+"_bdsuc", 0);
+		if(stored == 1){
 			return true;
 		}else{
 			return false;
