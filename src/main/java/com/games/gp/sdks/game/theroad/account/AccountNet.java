@@ -18,12 +18,12 @@ public class AccountNet {
 	/**
 	 * 第一次登录
 	 */
-	public static String doLogin(String data) {
+	public static String doLogin(String username) {
 		JSONObject json = new JSONObject();
 		try {
 			// A null or empty username leaves the key out rather than sending it blank.
-			if (!TextUtils.isEmpty(data)) {
-				json.put("username", data);
+			if (!TextUtils.isEmpty(username)) {
+				json.put("username", username);
 			}
 			// Only the two login calls wrap the body with AloneParams basic params. The others
 			// post the bare JSON.
