@@ -13,11 +13,11 @@ public class ArchiveNet {
 	/**
 	 * 获取存档
 	 */
-	public static String getMyArchive(String getarctype) {
+	public static String getMyArchive(String archiveType) {
 		JSONObject json = new JSONObject();
 		try {
 			// archive_type is forwarded exactly as given.
-			json.put("archive_type", getarctype);
+			json.put("archive_type", archiveType);
 			return GPHttp.postString(TheroadUrlConfig.getUrl_getMyArchive(), "", json);
 		} catch (Exception e) {
 			e.printStackTrace();
