@@ -33,12 +33,11 @@ public class GameAdBiz {
      * Ads matched by isShowAd wait here. They are removed from dataList and storage only when
      * isCheckEnd is true, which showInitAd sets once it has picked the ads to show.
      */
-    private ArrayList<AdData> tmp = new ArrayList<AdData>();
+    private ArrayList<AdData> shownAds = new ArrayList<AdData>();
     private boolean isCheckEnd = false;
 
     // 获取加密的活动数据
     private String getActivityData() {
-        String parames = "";
         String scroeJson = "";
         String tmpData = SDKCallbacks.mInf.GetActivityNeedDataJson();
         if ("".equals(tmpData)) {
@@ -50,8 +49,7 @@ public class GameAdBiz {
         if (!"".equals(tmpData)) {
             scroeJson = EncryptUtil.encrypt(tmpData);
         }
-        parames += scroeJson;
-        return parames;
+        return scroeJson;
     }
 
     /**
@@ -130,16 +128,16 @@ public class GameAdBiz {
         // Only the first ad with this id is queued.
         for (AdData data : dataList) {
             if (data.getId() == id) {
-                tmp.add(data);
+                shownAds.add(data);
                 break;
             }
         }
         if (isCheckEnd) {
-            if (tmp != null && tmp.size() > 0) {
+            if (shownAds != null && shownAds.size() > 0) {
                 // The remaining ads are saved, so the removed ones stay gone after the next load
                 // from storage.
-                dataList.removeAll(tmp);
-                tmp.clear();
+                dataList.removeAll(shownAds);
+                shownAds.clear();
                 AdData dataTmp = new AdData();
                 String json = dataTmp.adToJson(dataList);
                 // 保存数据
@@ -197,8 +195,8 @@ public class GameAdBiz {
         try {
             long curentTime = System.currentTimeMillis();
             // Seconds since registration, compared in seconds with getRegTime.
-            long newT = curentTime / 1000;
-            long tt = newT - GlobalHelper.getGameUser().getRegTime();
+            long nowSeconds = curentTime / 1000;
+            long secondsSinceReg = nowSeconds - GlobalHelper.getGameUser().getRegTime();
             ArrayList<AdData> tmp = GameAdBiz.getInstance(
                     GlobalHelper.getmCurrentActivity()).getDataList();
             // 弹出开屏广告
@@ -208,7 +206,7 @@ public class GameAdBiz {
                 for (AdData ada : tmp) {
                     // getPayTime is in days. For example, 3 gives 259200 s, so the ad is skipped
                     // until 3 days after registration.
-                    if (tt < ada.getPayTime() * 24 * 60 * 60) {
+                    if (secondsSinceReg < ada.getPayTime() * 24 * 60 * 60) {
                         continue;
                     }
                     // A negative pay shows only to users with totalPrice of 0 or less. Zero shows
@@ -249,9 +247,9 @@ public class GameAdBiz {
                 if (tmp2 != null && tmp2.size() > 0) {
                     ArrayList<AdData> dataList = new ArrayList<AdData>();
                     for (AdData ada : tmp2) {
-                        // In this branch an ad passes only once tt is strictly greater than the
-                        // day count in seconds.
-                        if (tt > ada.getPayTime() * 24 * 60 * 60) {
+                        // In this branch an ad passes only once secondsSinceReg is strictly greater
+                        // than the day count in seconds.
+                        if (secondsSinceReg > ada.getPayTime() * 24 * 60 * 60) {
                             if (ada.getPay() < 0) {
                                 if (GlobalHelper.totalPrice > 0) {
                                     continue;
