@@ -240,9 +240,9 @@ public class GPSDK {
      * current activity, which may not be ac.
      */
     public static Handler getHandler(Activity ac) {
-        Handler mHander = handlers.get(ac);
-        if (mHander == null) {
-            mHander = new Handler(ac.getMainLooper()) {
+        Handler handler = handlers.get(ac);
+        if (handler == null) {
+            handler = new Handler(ac.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -253,9 +253,9 @@ public class GPSDK {
                     }
                 }
             };
-            handlers.put(ac, mHander);
+            handlers.put(ac, handler);
         }
-        return mHander;
+        return handler;
     }
 
     public static int getNeverReadMailNum() {
@@ -344,9 +344,9 @@ public class GPSDK {
      */
     public static String getaboutstr() {
         if (TextUtils.isEmpty(aboutstr)) {
-            int Line1=gethelpabout().indexOf("about=");
-            int Line2=gethelpabout().indexOf("end");
-            aboutstr = gethelpabout().substring(Line1 + 6, Line2);
+            int start=gethelpabout().indexOf("about=");
+            int end=gethelpabout().indexOf("end");
+            aboutstr = gethelpabout().substring(start + 6, end);
         }
         return aboutstr;
     }
@@ -378,9 +378,9 @@ public class GPSDK {
      */
     public static String gethelpstr() {
         if (TextUtils.isEmpty(helpstr)) {
-            int Line1=gethelpabout().indexOf("help=");
-            int Line2=gethelpabout().indexOf("about");
-            helpstr = gethelpabout().substring(Line1+ 5,Line2);
+            int start=gethelpabout().indexOf("help=");
+            int end=gethelpabout().indexOf("about");
+            helpstr = gethelpabout().substring(start+ 5,end);
         }
         return helpstr;
     }
@@ -426,14 +426,14 @@ public class GPSDK {
                 if (!TextUtils.isEmpty(infName)) {
                     // commonMethod reaches Unity as one JSON string, for example
                     // {"method":"m","param":"p"}.
-                    JSONObject io = new JSONObject();
+                    JSONObject message = new JSONObject();
                     try {
-                        io.put("method", inMethod);
-                        io.put("param", param);
+                        message.put("method", inMethod);
+                        message.put("param", param);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    UnityHelper.UnitySendMessage(infName, "commonMethod", io.toString());
+                    UnityHelper.UnitySendMessage(infName, "commonMethod", message.toString());
                 }
             }
 
@@ -507,7 +507,7 @@ public class GPSDK {
         if (GPSDK.getAppId() !=160135 ) {
             doLoginLogic(new Action<Boolean>() {
                 @Override
-                public void onResult(Boolean p1) {
+                public void onResult(Boolean finished) {
                     try {
                         GPSDK.getAdPage();// 在登录回调中获取
                     } catch (Exception e) {
@@ -584,8 +584,8 @@ public class GPSDK {
     public static void sendGameRequest(final String gameobject, String message) {
         FacebookHelper.sendGameRequest(message, new Action2<Boolean, String>() {
             @Override
-            public void onResult(Boolean p1, String content) {
-                if (p1) {
+            public void onResult(Boolean success, String content) {
+                if (success) {
                     UnityHelper.UnitySendMessage(gameobject, "OnResult", "1");
                 } else {
                     UnityHelper.UnitySendMessage(gameobject, "OnResult", "0");
@@ -654,9 +654,9 @@ public class GPSDK {
     public static void shareFBWithCallback(final String objectname, boolean shareImmediately, String img) {
         Action2<Boolean, String> cb = new Action2<Boolean, String>() {
             @Override
-            public void onResult(Boolean p1, String content) {
+            public void onResult(Boolean success, String content) {
 
-                if (p1) {
+                if (success) {
                     UnityHelper.UnitySendMessage(objectname, "OnResult", "1");
                     FirebaseEventsHelper.SendEvent("fb_share", "success");
                 } else {
@@ -696,9 +696,9 @@ public class GPSDK {
         AppLog.reportSDKEvents("_appstore", "2");
         GoogleHelper.showGoogleReviewPage(new Action<Boolean>() {
             @Override
-            public void onResult(Boolean ishor) {
+            public void onResult(Boolean success) {
                 // The jump counter and event count only results where the callback reports true.
-                if (ishor) {
+                if (success) {
                     int showed = DataCenter.GetIntFromSp("_goto_gp_times", 0);
                     FirebaseEventsHelper.SendEvent("GP_COMMNOT_JumpGp", "");
                     DataCenter.SetIntToSp("_goto_gp_times", showed + 1);
@@ -733,8 +733,8 @@ public class GPSDK {
         builder.setMessage(tips);
         builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface p1, int p2) {
-                p1.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         AlertDialog dialog = builder.create();
