@@ -362,8 +362,7 @@ public class GPSDK {
             byte[] buffer = new byte[size];
             is.read(buffer);
             // Convert the buffer into a string.
-            String sss = new String(buffer, "UTF-8");
-            return sss;
+            return new String(buffer, "UTF-8");
         } catch (Throwable t) {
             t.printStackTrace();
         }
