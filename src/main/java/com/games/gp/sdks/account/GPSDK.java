@@ -723,7 +723,7 @@ public class GPSDK {
         // The themed AlertDialog.Builder constructor needs API 11, so older systems show nothing.
         // This dialog is not posted to the UI thread, so callers must already be on it. Back and
         // outside touches do not close it; only Confirm does.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 

@@ -21,7 +21,7 @@ public class PermissionAPI {
         String perm = "";
         switch (permissionType) {
             case 1:
-                if (Build.VERSION.SDK_INT >= 4) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                     perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 }
                 break;
@@ -56,7 +56,7 @@ public class PermissionAPI {
         String perm = "";
         switch (permissionType) {
             case 1:
-                if (Build.VERSION.SDK_INT >= 4) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                     perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 }
                 break;
