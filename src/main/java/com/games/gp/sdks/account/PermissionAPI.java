@@ -29,9 +29,9 @@ public class PermissionAPI {
                 perm = Manifest.permission.CAMERA;
                 break;
         }
-        boolean isauth = PermissionUtils.isPermissionGet(GlobalHelper.getmCurrentActivity(), perm);
+        boolean isGranted = PermissionUtils.isPermissionGet(GlobalHelper.getmCurrentActivity(), perm);
         int res = 3;
-        if (isauth) {
+        if (isGranted) {
             res = 1;
         }
 
@@ -64,10 +64,10 @@ public class PermissionAPI {
                 perm = Manifest.permission.CAMERA;
                 break;
         }
-        boolean isauth = PermissionUtils.isPermissionGet(GlobalHelper.getmCurrentActivity(), perm);
+        boolean isGranted = PermissionUtils.isPermissionGet(GlobalHelper.getmCurrentActivity(), perm);
         // An already granted permission answers "1" at once. An unknown type answers "0" without
         // asking.
-        if (isauth) {
+        if (isGranted) {
             UnityHelper.UnitySendMessage(objectName, callbackFuncName, "1");
         } else if (TextUtils.isEmpty(perm)) {
             UnityHelper.UnitySendMessage(objectName, callbackFuncName, "0");
