@@ -67,8 +67,7 @@ public class UserNet extends BaseNet {
 	private int getLoginTimesToday(Context context) {
 		try{
 			SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-			int loginTimes = prefs.getInt("loginTimes_sdk_", 0);
-			return loginTimes;
+			return prefs.getInt("loginTimes_sdk_", 0);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -106,8 +105,7 @@ public class UserNet extends BaseNet {
 	}
 	
 	private JSONObject getRegExtraParams() {
-		JSONObject params = new JSONObject();
-		return params;
+		return new JSONObject();
 	}
 	
 	private User parseAccountFromJson(JSONObject jsAccount) {
@@ -246,8 +244,7 @@ public class UserNet extends BaseNet {
 			params.put(PARAM_NICKNAME,nickname);
 			params.put("phone",phone);
 			params.put("token",token);
-			String jStr = GPHttp.postString(URLConfig.getUrlUpdateUser(),"", params);
-			return jStr;
+			return GPHttp.postString(URLConfig.getUrlUpdateUser(),"", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
