@@ -213,11 +213,11 @@ public class UserNet extends BaseNet {
 	/**
 	 * Returns "" when there is no resolver, no cursor or no row. The cursor is always closed.
 	 */
-	public String getFbId(Context mContext) {
+	public String getFbId(Context context) {
 		String fbId = "";
 		Cursor myCursor = null;
 		try {
-			ContentResolver contentResolver = mContext.getContentResolver();
+			ContentResolver contentResolver = context.getContentResolver();
 			if (contentResolver == null) return "";
 			Uri myURI = Uri.parse("content://com.facebook.katana.provider.AttributionIdProvider");
 			String[] myColumns = {"aid"};
