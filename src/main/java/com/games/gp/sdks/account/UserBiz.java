@@ -386,16 +386,16 @@ public class UserBiz {
 	/**
 	 * 更新用户信息
 	 * 
-	 * @param attrKey
-	 *            属性key
-	 * @param attrValue
-	 *            属性值
-	 * @param uid
-	 *            用户id
+	 * @param nickname
+	 *            新昵称
+	 * @param phone
+	 *            手机号
+	 * @param token
+	 *            token
 	 * @return
 	 */
-	public String updateUser(String attrKey, String attrValue, String uid) {
-		return accountNet.updateUser(attrKey, attrValue, uid);
+	public String updateUser(String nickname, String phone, String token) {
+		return accountNet.updateUser(nickname, phone, token);
 	}
 
 	/**
