@@ -281,11 +281,10 @@ public class UserBiz {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
 	public Protocol<User> login(String username) {
 		Protocol<User> result;
 		try {
-			result = (Protocol<User>) accountNet.login(username);
+			result = accountNet.login(username);
 			if (result == null) {
 				result = new Protocol<User>();
 			} else {
@@ -323,11 +322,10 @@ public class UserBiz {
 	 * 
 	 * @return 返回注册结果
 	 */
-	@SuppressWarnings("unchecked")
 	public Protocol<User> quickReg() {
 		Protocol<User> result;
 		try {
-			result = (Protocol<User>) accountNet.quickReg();
+			result = accountNet.quickReg();
 			if (result == null) {
 				result = new Protocol<User>();
 			}
