@@ -19,7 +19,7 @@ public class UserBiz {
 	private static final String PARAM_USERNAME = "username";
 	private static final String REG_TIME = "regTime";
 
-	private static UserBiz Instance = null;
+	private static UserBiz instance = null;
 
 	private UserNet accountNet;
 	private Context mContext;
@@ -127,10 +127,10 @@ public class UserBiz {
 
 	public static UserBiz getInstance(Context context) {
 		// Keeps the first context unless the stored one is null.
-		if (Instance == null || Instance.mContext == null) {
-			Instance = new UserBiz(context);
+		if (instance == null || instance.mContext == null) {
+			instance = new UserBiz(context);
 		}
-		return Instance;
+		return instance;
 	}
 
 	/**
@@ -186,13 +186,13 @@ public class UserBiz {
 	 * @return 自动注册/登录后返回的解析
 	 */
 	public Protocol<User> fastLogin() {
-		Protocol<User> _p = new Protocol<User>();
-		_p.body = UserAPI.getLastLoginRecord(mContext);
-		if (_p.body == null) {
+		Protocol<User> result = new Protocol<User>();
+		result.body = UserAPI.getLastLoginRecord(mContext);
+		if (result.body == null) {
 			Logger.d("fastLogin : reg");
 			// quickReg also logs in, so onRegResult reflects registration and login together.
-			_p = UserAPI.quickReg(mContext);
-			if (_p != null && _p.body != null) {
+			result = UserAPI.quickReg(mContext);
+			if (result != null && result.body != null) {
 				GlobalHelper.getConnectImpl().onRegResult(true);
 			} else {
 				GlobalHelper.getConnectImpl().onRegResult(false);
@@ -200,17 +200,17 @@ public class UserBiz {
 		} else {
 			// login() copies Global.regTime into its result, so it must be set from the local
 			// record first.
-			Global.regTime = _p.body.regTime;
+			Global.regTime = result.body.regTime;
 
-			Logger.d("fastLogin : login use local uname : " + _p.body.username);
-			_p = UserAPI.login(mContext, _p.body.username);
-			if (_p != null && _p.body != null) {
+			Logger.d("fastLogin : login use local uname : " + result.body.username);
+			result = UserAPI.login(mContext, result.body.username);
+			if (result != null && result.body != null) {
 				GlobalHelper.getConnectImpl().onLoginResult(true);
 			} else {
 				GlobalHelper.getConnectImpl().onLoginResult(false);
 			}
 		}
-		return _p;
+		return result;
 	}
 
 	/**
