@@ -34,11 +34,11 @@ public class UserImpl implements IUser, IGameUser {
 
     public void activityPage(final String data, final String id){
         String webUrl = com.games.gp.sdks.account.UrlUtils.getInstance(GlobalHelper.getmCurrentActivity()).getUrlConfig(com.games.gp.sdks.account.URLConfig.getActivityUrl());
-        HashMap<String, String> data1 = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // String.valueOf turns null data into "null" before encryption.
-        data1.put("data", EncryptUtil.encrypt(String.valueOf(data)));
-        data1.put("id",id);
-        UIHelper.showWebViewByDialog(webUrl, data1);
+        params.put("data", EncryptUtil.encrypt(String.valueOf(data)));
+        params.put("id",id);
+        UIHelper.showWebViewByDialog(webUrl, params);
     }
 
     public void checkHost(Action<Boolean> checkHostAction){
@@ -54,9 +54,9 @@ public class UserImpl implements IUser, IGameUser {
      * The stored nickname changes only on a positive "status". A missing status, a status of zero
      * or less, unparseable text or no account leave it unchanged.
      */
-    private static void synLocalNickname(String str, String nickName) {
+    private static void synLocalNickname(String reply, String nickName) {
         try {
-            JSONObject jRet = new JSONObject(str);
+            JSONObject jRet = new JSONObject(reply);
             if (!jRet.has("status")) {
                 return;
             }
@@ -91,8 +91,8 @@ public class UserImpl implements IUser, IGameUser {
         SDKCallbacks.mInf = inf;
     }
 
-    public String getCDKey(final String packageNames, boolean notify) {
-        String cdKey = PlaneBiz.getInstance().getCDKey("",packageNames);
+    public String getCDKey(final String activityId, boolean notify) {
+        String cdKey = PlaneBiz.getInstance().getCDKey("",activityId);
         if (notify) {
             // With notify set, the key also goes to the registered callback.
             SDKCallbacks.onGotCDKey(cdKey);
@@ -162,9 +162,9 @@ public class UserImpl implements IUser, IGameUser {
 
     public String updateUserInfo(final String mail, String nickName) {
         UserBiz userBiz = new UserBiz(GlobalHelper.getmCurrentActivity());
-        String str =  userBiz.updateUser(nickName, mail, "");
-        synLocalNickname(str, nickName);
-        return str;
+        String reply =  userBiz.updateUser(nickName, mail, "");
+        synLocalNickname(reply, nickName);
+        return reply;
     }
 
     public String getUserId() {
