@@ -26,7 +26,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class UserImpl implements IUser, IGameUser {
-    private static boolean isLoging = false;
+    private static boolean isLoggingIn = false;
     private static int tryLoginTimes = 0;
     public boolean forceLogin(){
         return false;
@@ -266,12 +266,12 @@ public class UserImpl implements IUser, IGameUser {
             return true;
         }
         // A call made while the flag is set returns true instead of starting a second fast login.
-        if (isLoging) {
+        if (isLoggingIn) {
             return true;
         }
-        isLoging = true;
+        isLoggingIn = true;
         if (GlobalHelper.getmCurrentActivity() == null) {
-            isLoging = false;
+            isLoggingIn = false;
             return true;
         }
         // Only attempts made while the network is up are counted, so offline calls never use up
@@ -287,10 +287,10 @@ public class UserImpl implements IUser, IGameUser {
         if (res != null && res.head != null && res.head.status == 1) {
             AllParamBiz.getInstance(GlobalHelper.getmCurrentActivity()).getAllParam("");
             LogCache.setLogInit(PlaneBiz.getInstance().getLogInit());
-            isLoging = false;
+            isLoggingIn = false;
             return true;
         } else {
-            isLoging = false;
+            isLoggingIn = false;
             return false;
         }
     }

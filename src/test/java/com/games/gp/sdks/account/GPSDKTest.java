@@ -47,10 +47,10 @@ public class GPSDKTest {
 	public void start() throws Exception {
 		server = GameServer.start();
 		server.seed(new JSONObject(SEED));
-		for (String name : new String[]{"tryLoginTimes", "isLoging"}) { // a new process
+		for (String name : new String[]{"tryLoginTimes", "isLoggingIn"}) { // a new process
 			Field f = UserImpl.class.getDeclaredField(name);
 			f.setAccessible(true);
-			f.set(null, name.equals("isLoging") ? (Object) false : (Object) 0);
+			f.set(null, name.equals("isLoggingIn") ? (Object) false : (Object) 0);
 		}
 		Field adPage = GPSDK.class.getDeclaredField("hasRequestedAdPage");
 		adPage.setAccessible(true);
