@@ -33,7 +33,7 @@ public class UserImpl implements IUser, IGameUser {
     }
 
     public void activityPage(final String data, final String id){
-        String webUrl = com.games.gp.sdks.account.UrlUtils.getInstance(GlobalHelper.getmCurrentActivity()).getUrlConfig(com.games.gp.sdks.account.URLConfig.getActivityUrl());
+        String webUrl = UrlUtils.getInstance(GlobalHelper.getmCurrentActivity()).getUrlConfig(URLConfig.getActivityUrl());
         HashMap<String, String> params = new HashMap<String, String>();
         // String.valueOf turns null data into "null" before encryption.
         params.put("data", EncryptUtil.encrypt(String.valueOf(data)));
