@@ -459,9 +459,9 @@ public class GPSDK {
             }
 
             @Override
-            public void onGotCDKey(String activity) {
+            public void onGotCDKey(String cdKey) {
                 if (!TextUtils.isEmpty(infName)) {
-                    UnityHelper.UnitySendMessage(infName, "onGotCDKey", activity);
+                    UnityHelper.UnitySendMessage(infName, "onGotCDKey", cdKey);
                 }
             }
 

@@ -41,5 +41,5 @@ public interface IUser {
 
 	String uploadUserRankData();
 
-	String getCDKey(String val, boolean isForce);
+	String getCDKey(String activityId, boolean notify);
 }

@@ -17,7 +17,7 @@ public interface SDKCallbackInf {
 
 	void jumpPage(String url);
 
-	void onGotCDKey(String activity);
+	void onGotCDKey(String cdKey);
 
 	void onGotPackListData(String result);
 
