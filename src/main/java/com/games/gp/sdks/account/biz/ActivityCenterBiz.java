@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class ActivityCenterBiz {
     private static ActivityCenterBiz instance = null;
-    private static String activityCentersdatas = null;
-    private static String _OnGotActDataCallbackName = null;
+    private static String activityCentersData = null;
+    private static String onGotActDataCallbackName = null;
     private ImageDownloader downloader = null;
     public ArrayList<ActivityCenter> activityCenters = null;
     public String iconUrl;
@@ -32,10 +32,10 @@ public class ActivityCenterBiz {
      * {"status":1,"data":[...]}. With nothing cached, parsing "" throws and datas stays "".
      */
     public static void SetOnGotActivityDataCallback(final String callbackName) {
-        _OnGotActDataCallbackName = callbackName;
+        onGotActDataCallbackName = callbackName;
         String datas = "";
-        if(activityCentersdatas != null)
-            datas = activityCentersdatas;
+        if(activityCentersData != null)
+            datas = activityCentersData;
         try {
             JSONObject obj = new JSONObject();
             obj.put("status", 1);
@@ -46,7 +46,7 @@ public class ActivityCenterBiz {
         }
 
         // This tests the cache, not datas, so a null cache still sends the empty string.
-        if (!"".equals(activityCentersdatas)) {
+        if (!"".equals(activityCentersData)) {
             sendMessageToUnity(callbackName, datas);
         }
 
@@ -58,18 +58,18 @@ public class ActivityCenterBiz {
         return instance;
     }
     /**
-     * Messages go to the Unity object "SDKLinkUI". A null or empty listener drops the message, and
+     * Messages go to the Unity object "SDKLinkUI". A null or empty method drops the message, and
      * a null payload is sent as "".
      */
-    private static void sendMessageToUnity(String listener, String methonName) {
+    private static void sendMessageToUnity(String method, String message) {
         try {
-            if (listener == null || "".equals(listener)) {
+            if (method == null || "".equals(method)) {
                 return;
             }
-            if (methonName == null) {
-                methonName = "";
+            if (message == null) {
+                message = "";
             }
-            UnityPlayer.UnitySendMessage("SDKLinkUI" , listener, methonName);
+            UnityPlayer.UnitySendMessage("SDKLinkUI" , method, message);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class ActivityCenterBiz {
             }
             // The cache keeps every raw entry, while activityCenters keeps only entries that pass
             // the image check. Unity always gets the full raw array.
-            activityCentersdatas = result.toString();
+            activityCentersData = result.toString();
             activityCenters = new ArrayList<ActivityCenter>(result.length());
             for(int i=0;i<result.length();i++){
                 JSONObject obj = result.getJSONObject(i);
@@ -106,15 +106,15 @@ public class ActivityCenterBiz {
         }
         try {
             String datas = "";
-            datas = activityCentersdatas==null?"":activityCentersdatas;
+            datas = activityCentersData==null?"":activityCentersData;
             JSONObject obj = new JSONObject();
             obj.put("status", 1);
             obj.put("data", new JSONArray(datas));
             datas = obj.toString();
-            sendMessageToUnity(_OnGotActDataCallbackName, datas);
+            sendMessageToUnity(onGotActDataCallbackName, datas);
         } catch (Throwable t) {
             try {
-                sendMessageToUnity(_OnGotActDataCallbackName, "");
+                sendMessageToUnity(onGotActDataCallbackName, "");
             } catch (Exception e) {
                 e.printStackTrace();
                 if (activityCenters != null) {
