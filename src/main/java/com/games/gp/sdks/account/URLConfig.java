@@ -154,8 +154,8 @@ public class URLConfig {
 
     public static String getFlag() {
         int startIndex = SERVER_ROOT.indexOf("//") + "//".length();
-        int endInfDex = SERVER_ROOT.indexOf(".") + ".".length();
-        return SERVER_ROOT.substring(startIndex, endInfDex);
+        int endIndex = SERVER_ROOT.indexOf(".") + ".".length();
+        return SERVER_ROOT.substring(startIndex, endIndex);
     }
 
     public static String getURL_COMMON_PVP_Filter() {
