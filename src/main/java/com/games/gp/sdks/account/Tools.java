@@ -75,21 +75,21 @@ public class Tools {
 		String uuidStr = DEFAULT_UUID;
 		try {
 			// Generated once without dashes and saved, so later derivations reuse the same value.
-			String sdk_init_Guid = RecordUtil.readRecord(context, "spv_temp", "abc_124");
-			if (TextUtils.isEmpty(sdk_init_Guid)) {
-				sdk_init_Guid = UUID.randomUUID().toString().replace("-", "");
-				RecordUtil.writeRecord(context, "spv_temp", "abc_124", sdk_init_Guid);
+			String initGuid = RecordUtil.readRecord(context, "spv_temp", "abc_124");
+			if (TextUtils.isEmpty(initGuid)) {
+				initGuid = UUID.randomUUID().toString().replace("-", "");
+				RecordUtil.writeRecord(context, "spv_temp", "abc_124", initGuid);
 			}
 			String channel = Utils.getChannelId(context);
 			// Prefixing "" turns a null ANDROID_ID into the text "null", so hashCode() still has a
 			// value. The int hash widens to a long and becomes the UUID's high half.
-			long lHashCode = ("" + Settings.Secure.getString(GlobalHelper.getmCurrentActivity()
+			long androidIdHash = ("" + Settings.Secure.getString(GlobalHelper.getmCurrentActivity()
 					.getContentResolver(), Settings.Secure.ANDROID_ID)).hashCode();
 			// Packs the GUID hash into the high 32 bits and the channel hash into the low 32 bits.
 			// For example, a GUID hash of 0x12345678 and a channel hash of 0x9 give
 			// 0x1234567800000009.
-			long jHashCode = ((long) sdk_init_Guid.hashCode() << 32) | (channel.hashCode() & 0xffffffffL);
-			uuidStr = new UUID(lHashCode, jHashCode).toString();
+			long guidAndChannelHash = ((long) initGuid.hashCode() << 32) | (channel.hashCode() & 0xffffffffL);
+			uuidStr = new UUID(androidIdHash, guidAndChannelHash).toString();
 			uuidSharedPreferences.edit().putString("_game_uuid___", uuidStr).apply();
 			mUUID = uuidStr;
 		} catch (Exception exception) {
