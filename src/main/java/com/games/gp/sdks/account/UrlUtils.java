@@ -64,7 +64,7 @@ public class UrlUtils {
 
         url = addParam(url, "uuid", Tools.getUuid());
         url = addParam(url, "uid", UserAPI.getUid());
-        url = addParam(url, "app_id", String.valueOf(appId));
+        url = addParam(url, "app_id", appId);
         url = addParam(url, "language", Locale.getDefault().getLanguage());
         url = addParam(url, "country", Locale.getDefault().getCountry());
         url = addParam(url, "channel_id", Utils.getChannelId(context));
