@@ -13,15 +13,15 @@ public class AppsFlyerApi {
      * Every method here swallows all Throwables, so a missing or failing AppsFlyer SDK never
      * reaches the caller and a lost event leaves no trace.
      */
-    public static void sendPayEvent(Double conEventValue, String payType, String orderId, String priceMoney,
+    public static void sendPayEvent(Double revenue, String payType, String orderId, String currency,
                                     Context ctx) {
         try {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_revenue", conEventValue);
+            eventValue.put("af_revenue", revenue);
             eventValue.put("af_content_type", payType);
             eventValue.put("af_content_id", orderId);
-            // priceMoney is passed through unchecked as the currency field.
-            eventValue.put("af_currency", priceMoney);
+            // The currency is passed through unchecked.
+            eventValue.put("af_currency", currency);
             AppsFlyerLib.getInstance().logEvent(ctx, "af_purchase", eventValue);
         } catch (Throwable all) {
 
@@ -39,11 +39,11 @@ public class AppsFlyerApi {
     }
 
 
-    public static void sendAdSuccEvent(Context ctx, String eventValue) {
+    public static void sendAdSuccEvent(Context ctx, String adType) {
         try {
-            Map<String, Object> eventVal = new HashMap<String, Object>();
-            eventVal.put("af_adrev_ad_type", eventValue);
-            AppsFlyerLib.getInstance().logEvent(ctx, "af_ad_view", eventVal);
+            Map<String, Object> eventValue = new HashMap<String, Object>();
+            eventValue.put("af_adrev_ad_type", adType);
+            AppsFlyerLib.getInstance().logEvent(ctx, "af_ad_view", eventValue);
         } catch (Throwable all) {
 
         }
