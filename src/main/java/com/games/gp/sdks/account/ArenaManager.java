@@ -31,11 +31,11 @@ public class ArenaManager {
     /**
      * Every value is passed as a string. Unity gets the reply through "OnResult".
      */
-    public static void submitArenaResult(final String rival_uid, final String is_win, final String my_srore, final String rival_score, final String callback) {
+    public static void submitArenaResult(final String rival_uid, final String is_win, final String my_score, final String rival_score, final String callback) {
         new Thread() {
             @Override
             public void run() {
-                String submitArenaRst = PlaneBiz.getInstance().submitArenaResult(rival_uid, is_win, my_srore, rival_score);
+                String submitArenaRst = PlaneBiz.getInstance().submitArenaResult(rival_uid, is_win, my_score, rival_score);
                 UnityHelper.UnitySendMessage(callback, "OnResult", submitArenaRst);
             }
         }.start();
