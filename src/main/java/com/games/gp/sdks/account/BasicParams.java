@@ -21,12 +21,12 @@ public class BasicParams {
 
 	public static JSONObject getBasicParams() {
 
-		Activity mCurrentActivity = GlobalHelper.getmCurrentActivity();
+		Activity activity = GlobalHelper.getmCurrentActivity();
 
 		JSONObject json = new JSONObject();
 
 		// cid
-		if (cid == null || "".equals(cid)) cid = Utils.getChannelId(mCurrentActivity);
+		if (cid == null || "".equals(cid)) cid = Utils.getChannelId(activity);
 
 		// Each field has its own try, so one failing getter only drops that field.
 		try {
@@ -51,7 +51,7 @@ public class BasicParams {
 			Logger.printStackTrace(e);
 		}
 		try {
-			json.put("app_id", Utils.getAppId(mCurrentActivity));
+			json.put("app_id", Utils.getAppId(activity));
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		}
@@ -61,12 +61,12 @@ public class BasicParams {
 			Logger.printStackTrace(e);
 		}
 		try {
-			json.put("versionCode", String.valueOf(Utils.getVersionCode(mCurrentActivity)));
+			json.put("versionCode", String.valueOf(Utils.getVersionCode(activity)));
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		}
 		try {
-			json.put("androidid", Sysgetter.getAndroidId(mCurrentActivity));
+			json.put("androidid", Sysgetter.getAndroidId(activity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
