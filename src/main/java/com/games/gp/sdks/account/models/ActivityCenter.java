@@ -9,7 +9,7 @@ public class ActivityCenter {
     private String imageUrl;
     private String id;
     private int type;
-    private int samll_type;
+    private int smallType;
     private String value;
     private String title;
     private String content;
@@ -40,9 +40,8 @@ public class ActivityCenter {
             if(json.has("type")){
                 type = json.getInt("type");
             }
-            // The JSON key is "small_type", but the field keeps the name samll_type.
             if(json.has("small_type")){
-                samll_type = json.getInt("small_type");
+                smallType = json.getInt("small_type");
             }
             if(json.has("value")){
                 value = json.getString("value");
@@ -99,8 +98,8 @@ public class ActivityCenter {
         return value;
     }
 
-    public int getSamll_type() {
-        return samll_type;
+    public int getSmallType() {
+        return smallType;
     }
 
     public void setContent(String content) {
@@ -119,8 +118,8 @@ public class ActivityCenter {
         this.reward = reward;
     }
 
-    public void setSamll_type(int samll_type) {
-        this.samll_type = samll_type;
+    public void setSmallType(int smallType) {
+        this.smallType = smallType;
     }
 
     public void setShareUrl(String shareUrl) {
