@@ -112,7 +112,7 @@ public class DefUser implements IUser {
 	}
 
 	@Override
-	public String getCDKey(String val, boolean isForce) {
+	public String getCDKey(String activityId, boolean notify) {
 		return "";
 	}
 }
